@@ -1,0 +1,6 @@
+package com.tellavex.hikid.entity;
+
+public class KinderGarton {
+
+	private Address address;
+}
