@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * 园地
  */
-public class Diary extends SugarRecord<Diary> implements Serializable {
+public class Diary extends SugarRecord implements Serializable {
 
 	/**
 	 * Values for IsRaised.

@@ -4,7 +4,7 @@ import com.orm.SugarRecord;
 
 import java.io.Serializable;
 
-public class SchoolInfo extends SugarRecord<SchoolInfo>  implements Serializable {
+public class SchoolInfo extends SugarRecord  implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 

@@ -13,6 +13,20 @@ public class HTTPConstant {
 	public static final String SEVER_URL_WEBSET = "http://203.0.113.1:8014/WebSite/";
 	public static final String SEVER_URL_WEBSET_COM = "http://203.0.113.1:8014/WebSite/Com/";
 	public static final String SERVER_URL_APP_DIARAY = "http://203.0.113.1:8014/app/diary/";
+
+	/**
+	 * 服务器设置：系统属性 hikid.server（如 http://127.0.0.1:8080）设置时，
+	 * 请求地址的 scheme://host:port 换成它，路径和参数不变；未设置时原样返回
+	 */
+	public static String toServer(String url) {
+		String server = System.getProperty("hikid.server");
+		int host = url == null ? -1 : url.indexOf("://");
+		if (server == null || server.length() == 0 || host < 0) {
+			return url;
+		}
+		int path = url.indexOf('/', host + 3);
+		return server.replaceAll("/+$", "") + (path < 0 ? "" : url.substring(path));
+	}
 	
 	//异步框架错误码
 	public static final int GET_MESSAGE_SUCCESS = 0 ;

@@ -20,7 +20,7 @@ public class HttpUtil {
 	}
 	public static void httpPostToServer(String url, RequestParams params,RequestCallBack<String> callBack){
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, url, params, callBack);
+		http.send(HttpRequest.HttpMethod.POST, HTTPConstant.toServer(url), params, callBack);
 	}
 	
 	/*
@@ -32,7 +32,7 @@ public class HttpUtil {
 		if(isNeedCookie){
 			http.configCookieStore(HiApplication.getCookieStore());
 		}
-		http.send(HttpRequest.HttpMethod.GET, url, callBack);
+		http.send(HttpRequest.HttpMethod.GET, HTTPConstant.toServer(url), callBack);
 	}
 	
 	public static void httpPostToServer(String url, RequestParams params,RequestCallBack<String> callBack,boolean isNeedCookie){
@@ -47,6 +47,6 @@ public class HttpUtil {
 				http.configCookieStore(HiApplication.getCookieStore());
 			}
 		}
-		http.send(HttpRequest.HttpMethod.POST, url, params, callBack);
+		http.send(HttpRequest.HttpMethod.POST, HTTPConstant.toServer(url), params, callBack);
 	}
 }

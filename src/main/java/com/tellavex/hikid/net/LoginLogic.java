@@ -61,7 +61,7 @@ public class LoginLogic {
 		}
 		
 		final HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, HTTPConstant.toServer(url), params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -9,7 +9,7 @@ import java.io.Serializable;
  * Sugar ORM persists this record and builds loaded rows through the public no-argument
  * constructor, so that constructor must stay.
  */
-public class PicInfo extends SugarRecord<PicInfo> implements Serializable {
+public class PicInfo extends SugarRecord implements Serializable {
 
 	/**
 	 * Serializing a PicInfo also writes this Diary, so a non-null diary must itself be

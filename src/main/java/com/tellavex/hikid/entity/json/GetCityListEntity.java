@@ -1,0 +1,43 @@
+package com.tellavex.hikid.entity.json;
+
+import java.util.ArrayList;
+
+/**
+ * 获取城市列表
+ */
+public class GetCityListEntity {
+	private int rc;
+	private String rm;
+	private int TotalCount;
+	private int PageIndex;
+	private int PageSize;
+	private ArrayList<CityInfo> ListData;
+
+	public void setRc(int rc) {
+		this.rc = rc;
+	}
+
+	public void setRm(String rm) {
+		this.rm = rm;
+	}
+
+	public void setTotalCount(int totalCount) {
+		TotalCount = totalCount;
+	}
+
+	public void setPageIndex(int pageIndex) {
+		PageIndex = pageIndex;
+	}
+
+	public void setPageSize(int pageSize) {
+		PageSize = pageSize;
+	}
+
+	public ArrayList<CityInfo> getListData() {
+		return ListData;
+	}
+
+	public void setListData(ArrayList<CityInfo> listData) {
+		ListData = listData;
+	}
+}

@@ -1,0 +1,39 @@
+package com.tellavex.hikid.entity.json;
+
+import java.util.ArrayList;
+
+/**
+ * 获取图片列表
+ */
+public class GetPicEntity {
+	private int rc;
+	private String rm;
+	private int TotalCount;
+	private int PageIndex;
+	private int PageSize;
+	private ArrayList<Object> ListData;
+
+	public void setRc(int rc) {
+		this.rc = rc;
+	}
+
+	public void setRm(String rm) {
+		this.rm = rm;
+	}
+
+	public void setTotalCount(int totalCount) {
+		TotalCount = totalCount;
+	}
+
+	public void setPageIndex(int pageIndex) {
+		PageIndex = pageIndex;
+	}
+
+	public void setPageSize(int pageSize) {
+		PageSize = pageSize;
+	}
+
+	public void setListData(ArrayList<Object> listData) {
+		ListData = listData;
+	}
+}

@@ -1,0 +1,35 @@
+package com.tellavex.hikid.main.home;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tellavex.hikid.R;
+import com.tellavex.hikid.base.HiFragmentBase;
+
+/**
+ * 儿童资讯：以子fragment显示班级页面 ClassFragment（班级图片和天气、信息窗、班级管理）。
+ * 作为子fragment，它的视图和菜单随本tab一起隐藏/显示。
+ */
+public class InfoColumnFragment extends HiFragmentBase {
+	public static final String TAG = "InfoColumnFragment";
+
+	public static InfoColumnFragment newInstance() {
+		return new InfoColumnFragment();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			getChildFragmentManager().beginTransaction()
+					.add(R.id.info_column_container, ClassFragment.newInstance()).commit();
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.info_column_fragment, container, false);
+	}
+}

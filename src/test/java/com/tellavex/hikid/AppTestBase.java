@@ -1,0 +1,72 @@
+package com.tellavex.hikid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.tellavex.hikid.common.UserManager;
+import com.tellavex.hikid.main.HiApplication;
+import com.tellavex.hikid.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Runs the app under Robolectric against the stand-in server, which the server setting points at. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static StubServer server;
+
+	/** Messages the app's logics send to this handler. */
+	protected final List<Message> replies = new ArrayList<>();
+	protected final Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			replies.add(Message.obtain(msg));
+		}
+	};
+
+	@Before
+	public void startServerAndApp() throws Exception {
+		if (server == null) {
+			server = StubServer.start(0, "stubs/server/seed.json");
+		}
+		System.setProperty("hikid.server", server.url());
+		// Robolectric makes a new Application for each test; the app's process-wide singletons
+		// would still hold the last test's state, as a restarted process would not.
+		Field instance = UserManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		HiApplication.setCookieStore(null);
+		UserManager.init(RuntimeEnvironment.getApplication());
+	}
+
+	/** Runs the main looper until the condition holds, failing after ten seconds. */
+	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** The next reply a logic sends to {@link #handler}. */
+	protected Message reply() throws InterruptedException {
+		waitFor(() -> !replies.isEmpty());
+		return replies.remove(0);
+	}
+}
