@@ -2,12 +2,15 @@ package com.tellavex.hikid;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.tellavex.hikid.common.UserManager;
 import com.tellavex.hikid.main.HiApplication;
+import com.tellavex.hikid.net.LoginLogic;
 import com.tellavex.hikid.stubserver.StubServer;
 
 import org.junit.Before;
@@ -42,11 +45,33 @@ public abstract class AppTestBase {
 		System.setProperty("hikid.server", server.url());
 		// Robolectric makes a new Application for each test; the app's process-wide singletons
 		// would still hold the last test's state, as a restarted process would not.
+		forgetProcess();
+		UserManager.init(RuntimeEnvironment.getApplication());
+	}
+
+	private static void forgetProcess() throws Exception {
 		Field instance = UserManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 		HiApplication.setCookieStore(null);
-		UserManager.init(RuntimeEnvironment.getApplication());
+	}
+
+	/** The app's process starts again: nothing in memory, only what it saved. */
+	protected static void restartApp() throws Exception {
+		forgetProcess();
+		((HiApplication) RuntimeEnvironment.getApplication()).onCreate();
+	}
+
+	/** Logs in through LoginLogic, as the login screens do. */
+	protected void login(String mobile) throws Exception {
+		LoginLogic.newInstance().setHandler(handler).login(mobile, "123456");
+		reply();
+	}
+
+	/** The activity the given one starts next, waiting for it. */
+	protected static Intent started(Activity activity) throws InterruptedException {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** Runs the main looper until the condition holds, failing after ten seconds. */

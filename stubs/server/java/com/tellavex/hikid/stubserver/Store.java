@@ -5,6 +5,9 @@
 package com.tellavex.hikid.stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -33,10 +36,11 @@ public class Store {
 		public String ClasId, ClasName, KgId, HxClasGroupId = "";
 	}
 
-	/** 账号；登录名即手机号 Mobile，UserName 为真实姓名 */
+	/** 账号；登录名即手机号 Mobile，UserName 为真实姓名；没有幼儿园的非家长按 CityAreaCode 定城市 */
 	public static class Account {
 		public String UserId, Mobile, Pwd, NickName = "", UserName = "", KidName = "", KidBirth = "";
 		public String KgId = "", ClasId = "", PotraitImgUrl = "", FeeDeadline = "2099-12-31";
+		public String CityAreaCode = "", InsertTime = "", UpdateTime = "";
 		public int UserType, Status;
 		public boolean Frozen;
 	}
@@ -46,8 +50,22 @@ public class Store {
 	public List<Clas> Clases = new ArrayList<>();
 	public List<Account> Accounts = new ArrayList<>();
 
+	/** seed.json 整体，各接口文件用 section 取自己的部分 */
+	transient JsonObject root;
+
 	static Store load(String path) throws IOException {
-		return new Gson().fromJson(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8), Store.class);
+		String json = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
+		Store s = new Gson().fromJson(json, Store.class);
+		s.root = JsonParser.parseString(json).getAsJsonObject();
+		return s;
+	}
+
+	/** seed.json 中某个顶层数组，按 cls 解析；没有时为空表 */
+	<T> List<T> section(String key, Class<T> cls) {
+		List<T> l = new ArrayList<>();
+		JsonElement e = root.get(key);
+		if (e != null) for (JsonElement x : e.getAsJsonArray()) l.add(new Gson().fromJson(x, cls));
+		return l;
 	}
 
 	City city(String code) {

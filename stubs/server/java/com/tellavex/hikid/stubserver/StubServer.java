@@ -1,6 +1,6 @@
 /*
  * 应用后台（.ashx 服务）的替身：一个只监听 127.0.0.1 的小 HTTP 服务，供测试和启动命令使用，不属于应用。
- * 按 /work/shared/notes/SERVER-API.md 的格式应答；状态在内存里，由 seed.json 载入，请求所做的修改后续请求可见。
+ * 按应用实体的键应答；状态在内存里，由 seed.json 载入，请求所做的修改后续请求可见。
  */
 package com.tellavex.hikid.stubserver;
 
@@ -152,6 +152,8 @@ public class StubServer {
 			}
 			return page(q, l);
 		});
+		AccountApi.routes(this);
+		SchoolApi.routes(this);
 	}
 
 	/** 登录：只认自己的密码；冻结 6004，欠费 6003；成功时设会话 cookie */
@@ -181,16 +183,18 @@ public class StubServer {
 		return null;
 	}
 
+	/** 按路径找接口，没有时按所在目录（如 "/pics/"）找；回复为 byte[] 时原样输出，Content-Type 由接口设 */
 	private void serve(HttpExchange ex) throws IOException {
-		Handler h = routes.get(ex.getRequestURI().getPath().toLowerCase(Locale.ROOT));
+		String path = ex.getRequestURI().getPath().toLowerCase(Locale.ROOT);
+		Handler h = routes.getOrDefault(path, routes.get(path.substring(0, path.lastIndexOf('/') + 1)));
 		Object reply;
 		try {
 			reply = h == null ? result(404, "no such service") : h.handle(new Req(ex), caller(ex));
 		} catch (Exception e) {
 			reply = result(500, String.valueOf(e));
 		}
-		byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		byte[] out = reply instanceof byte[] ? (byte[]) reply : GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+		if (!(reply instanceof byte[])) ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		ex.sendResponseHeaders(h == null ? 404 : 200, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);

@@ -19,11 +19,13 @@ import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiFragmentBase;
 import com.tellavex.hikid.common.UserManager;
 import com.tellavex.hikid.customview.CustomMenuDialog;
+import com.tellavex.hikid.main.HiApplication;
 import com.tellavex.hikid.main.account.AccountActivity;
 import com.tellavex.hikid.main.account.AccountDelActivity;
 import com.tellavex.hikid.main.forgetpwd.ChangePwdActivity;
 import com.tellavex.hikid.main.login.LoginActivity;
 import com.tellavex.hikid.main.register.RegisterActivity;
+import com.tellavex.hikid.utils.SharePreferUtil;
 
 /**
  * Account settings page with account info, password change, the message-notification switch, and
@@ -116,9 +118,9 @@ public class AccountFragment extends HiFragmentBase implements View.OnClickListe
 
     @Override
     public void onResume() {
-        // This runs on every resume. Coming back from RegisterActivity while the type is still 10
-        // opens it again.
-        if(UserManager.getInstance().getUserType()==10){
+        // MainActivity adds this page with the others, so it also resumes while hidden; only a
+        // visitor who sees it is sent to register.
+        if(UserManager.getInstance().getUserType()==10 && isVisible()){
             Intent intent=new Intent();
                     intent.setClass(getActivity(), RegisterActivity.class);
                     startActivity(intent);
@@ -146,6 +148,9 @@ public class AccountFragment extends HiFragmentBase implements View.OnClickListe
                 // Logs out before the login screen starts. finish() then removes the host
                 // activity, so Back does not return to it.
                 UserManager.getInstance().logout();
+                // The session ends with the user: its cookie is no longer kept or sent.
+                SharePreferUtil.saveCookie("");
+                HiApplication.setCookieStore(null);
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), LoginActivity.class);
                 startActivity(intent);

@@ -19,10 +19,14 @@ public class InfoColumnFragment extends HiFragmentBase {
 		return new InfoColumnFragment();
 	}
 
+	/**
+	 * MainActivity adds the main page for every user, a visitor too, so the class page (which
+	 * asks for the class's data at once) is added only when this tab is first shown.
+	 */
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		if (savedInstanceState == null) {
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden && getChildFragmentManager().findFragmentById(R.id.info_column_container) == null) {
 			getChildFragmentManager().beginTransaction()
 					.add(R.id.info_column_container, ClassFragment.newInstance()).commit();
 		}

@@ -339,7 +339,7 @@ public class PostDetailActivity extends HiActivityBase {
 
     private void deletePost() {
         RequestParams params = new RequestParams();
-        params.put("PicTextId", diary.getId());
+        params.put("PicTextId", diary.getDiaryId());
         String url = "http://203.0.113.10:8014/app/diary/PicTextDelete.ashx?PicTextId=" + diary.getDiaryId();
         HttpUtil.jsonRequest(this, url, params, new VolleyRequestListener() {
             @Override
