@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 
 import com.tellavex.hikid.common.UserManager;
 import com.tellavex.hikid.main.HiApplication;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -43,6 +45,8 @@ public abstract class AppTestBase {
 			server = StubServer.start(0, "stubs/server/seed.json");
 		}
 		System.setProperty("hikid.server", server.url());
+		// Robolectric's clock starts near 1970; a device's shows the real time.
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		// Robolectric makes a new Application for each test; the app's process-wide singletons
 		// would still hold the last test's state, as a restarted process would not.
 		forgetProcess();
@@ -74,11 +78,11 @@ public abstract class AppTestBase {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** Runs the main looper until the condition holds, failing after ten seconds. */
+	/** Runs the main looper, its clock going on as time passes, until the condition holds; fails after ten seconds. */
 	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (done.getAsBoolean()) {
 				return;
 			}

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.format.Time;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -22,9 +23,6 @@ import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.main.HiApplication;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
 
 public class UIUtil {
 
@@ -110,9 +108,10 @@ public class UIUtil {
 	 * 今天的日期（北京时间，与 ClassFragment 请求当天图片时用的日期一致），如 2016年3月5日。
 	 */
 	public static String getTodayDate() {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy年M月d日");
-		format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-		return format.format(new Date());
+		// The same day as ClassFragment asks the class pictures for.
+		Time time = new Time("GMT+8");
+		time.setToNow();
+		return time.year + "年" + (time.month + 1) + "月" + time.monthDay + "日";
 	}
 
 	/**

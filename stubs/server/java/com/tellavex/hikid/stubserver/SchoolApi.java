@@ -71,8 +71,8 @@ class SchoolApi {
 		String VersionName, IsForce, WhatIsNew;
 	}
 
-	/** 服务器按北京时间（应用也按 GMT+8 取今天的日期） */
-	static final ZoneId CN = ZoneId.of("GMT+8");
+	/** 应用用 Time("GMT+8") 取今天的日期，Android 不认这个时区名而按 UTC 算，服务器的“今天”与之相同 */
+	static final ZoneId CN = ZoneId.of("UTC");
 
 	final StubServer s;
 	final List<Pic> pics;

@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +36,8 @@ public class StartApp {
 	public void start() throws Exception {
 		StubServer server = StubServer.start(0, "stubs/server/seed.json");
 		System.setProperty("hikid.server", server.url());
+		// Robolectric's clock starts near 1970; a device's shows the real time.
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
