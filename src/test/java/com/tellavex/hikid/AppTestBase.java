@@ -41,9 +41,11 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServerAndApp() throws Exception {
-		if (server == null) {
-			server = StubServer.start(0, "stubs/server/seed.json");
+		// a new server for each test: what one test changes, the next does not see
+		if (server != null) {
+			server.stop();
 		}
+		server = StubServer.start(0, "stubs/server/seed.json");
 		System.setProperty("hikid.server", server.url());
 		// Robolectric's clock starts near 1970; a device's shows the real time.
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
