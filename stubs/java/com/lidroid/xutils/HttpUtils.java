@@ -1,5 +1,5 @@
 // Stand-in for xUtils 2's HttpUtils (not served on Maven Central): sends each request through
-// Apache HttpClient 4.5 on a worker thread and answers on the Android main thread.
+// Apache HttpClient on a worker thread and answers on the Android main thread.
 package com.lidroid.xutils;
 
 import android.os.Handler;

@@ -25,7 +25,6 @@ public class RequestParams {
 	/** 有文件时为multipart请求体，否则为setBodyEntity给的实体（可能为null） */
 	public HttpEntity getEntity() {
 		if (mFileName != null) {
-			// MultipartEntity（而非4.3起的MultipartEntityBuilder）在httpmime 4.2与4.5中都有
 			MultipartEntity entity = new MultipartEntity();
 			entity.addPart(mFileName, new FileBody(mFile));
 			return entity;
