@@ -51,6 +51,7 @@ public class AccountFragment extends HiFragmentBase implements View.OnClickListe
         rootView = inflater.inflate(R.layout.home_main_account_fragment, null);
         rootView.findViewById(R.id.account_info_layout).setOnClickListener(this);
         rootView.findViewById(R.id.change_pwd_layout).setOnClickListener(this);
+        rootView.findViewById(R.id.school_info_layout).setOnClickListener(this);
         toggleButton=(ToggleButton)rootView.findViewById(R.id.toggle_btn);
         // The saved state is applied before the listener is attached. Restoring it therefore
         // neither shows the warning nor writes the options again.
