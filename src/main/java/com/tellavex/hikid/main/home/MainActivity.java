@@ -61,6 +61,7 @@ public class MainActivity extends HiActivityBase {
     private AboutFragment aboutFragment;
     private MasterSelectFragment masterSelectFragment;
     private WaitingFragment waitingFragment;
+    private ParentBookingFragment parentBookingFragment;
 
     // 是否双击退出程序
     private boolean doubleBackToExitPressedOnce = false;
@@ -245,12 +246,14 @@ public class MainActivity extends HiActivityBase {
         masterSelectFragment = MasterSelectFragment.newInstance();
         masterSelectFragment.setMainActivity(this);
         waitingFragment = WaitingFragment.getInstance();
+        parentBookingFragment = ParentBookingFragment.newInstance();
 
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.content_frame, schoolListFragment).add(R.id.content_frame, mainFragment)
                 .add(R.id.content_frame, accountFragment).add(R.id.content_frame, aboutFragment)
-                .add(R.id.content_frame, masterSelectFragment).add(R.id.content_frame, waitingFragment);
+                .add(R.id.content_frame, masterSelectFragment).add(R.id.content_frame, waitingFragment)
+                .add(R.id.content_frame, parentBookingFragment);
         ft.commit();
     }
 
@@ -266,6 +269,7 @@ public class MainActivity extends HiActivityBase {
         ft.hide(aboutFragment);
         ft.hide(masterSelectFragment);
         ft.hide(waitingFragment);
+        ft.hide(parentBookingFragment);
         ft.commit();
     }
 
@@ -377,6 +381,9 @@ public class MainActivity extends HiActivityBase {
                 fragment = mainFragment;
             } else if (userType == 3) {
                 fragment = mainFragment;
+            } else if (userType == 5) {
+                // 非家长：报名入园
+                fragment = parentBookingFragment;
             } else if (userType == 10) {
                 goRegister();
             }
@@ -398,7 +405,7 @@ public class MainActivity extends HiActivityBase {
             if (UserManager.getInstance().getUserType() == 1) {
                 mainFragment.refreshHappyTime();
             }
-        } else if (fragment == waitingFragment) {
+        } else if (fragment == waitingFragment || fragment == parentBookingFragment) {
             setTitle(mDrawerTitles[0]);
         } else if (fragment == schoolListFragment) {
             setTitle(mDrawerTitles[1]);

@@ -19,6 +19,7 @@ import com.tellavex.hikid.base.HiFragmentBase;
 import com.tellavex.hikid.entity.json.GetMienPicInfoListEntity;
 import com.tellavex.hikid.entity.json.SchoolDetailInfoEntity;
 import com.tellavex.hikid.net.MienLogic;
+import com.tellavex.hikid.utils.CommonUtils;
 import com.tellavex.hikid.utils.ImageDownloaderDelegate;
 import com.tellavex.hikid.utils.LogUtil;
 
@@ -231,6 +232,7 @@ public class SchoolDetailFragment extends HiFragmentBase {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.add(Menu.NONE, BOOKING_ITEM_ID, 0, "预约入园").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -245,6 +247,10 @@ public class SchoolDetailFragment extends HiFragmentBase {
             case android.R.id.home:
                 // Home closes the whole activity.
                 getActivity().finish();
+                break;
+            case BOOKING_ITEM_ID:
+                // 预约入园：本园的预约表单，返回时回到详情
+                CommonUtils.changeFragment(getActivity(), R.id.layout, SchoolBookingFragment.newInstance(mSchoolId), true);
                 break;
         }
         return super.onOptionsItemSelected(item);
