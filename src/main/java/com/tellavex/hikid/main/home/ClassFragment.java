@@ -42,6 +42,7 @@ import com.tellavex.hikid.entity.json.GetHeadTeacherNoticeListEntity;
 import com.tellavex.hikid.entity.json.GetHeadTeacherWaitParentListEntity;
 import com.tellavex.hikid.entity.json.MasterGetPrincloumnListEntity;
 import com.tellavex.hikid.main.HiApplication;
+import com.tellavex.hikid.main.approve.ClassManageActivity;
 import com.tellavex.hikid.main.home.adapter.ClassPicAdapter;
 import com.tellavex.hikid.main.home.adapter.MasterColumnAdapter;
 import com.tellavex.hikid.main.home.adapter.TeacherNoticeAdapter;
@@ -191,8 +192,9 @@ public class ClassFragment extends HiFragmentBase implements View.OnClickListene
 					currentTab = TAB_INFO_WINDOW;
 					break;
 				case R.id.approve_radio:
-					currentTab = TAB_CLASS_MANAGEMENT;
-					break;
+					startActivity(new Intent(getActivity(), ClassManageActivity.class));
+					group.check(currentTab == TAB_INFO_WINDOW ? R.id.info_radio : R.id.happy_class_radio);
+					return;
 				}
 
 				switchTab();

@@ -161,6 +161,7 @@ public class PublishInfoActivity extends HiActivityBase {
                 CommonResult result = GsonUtils.fromJson(response, CommonResult.class);
                 if(result.getRc() == 200){
                     Toast.makeText(PublishInfoActivity.this,"发布成功!",Toast.LENGTH_SHORT).show();
+                    saveChangeInfo();
                     PublishInfoActivity.this.finish();
                 }else{
                     Toast.makeText(PublishInfoActivity.this,result.getRm(),Toast.LENGTH_SHORT).show();
