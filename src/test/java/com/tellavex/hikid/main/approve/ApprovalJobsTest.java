@@ -41,6 +41,9 @@ public class ApprovalJobsTest extends AppTestBase {
 	/** The names a grid or list shows, "," between them. */
 	private static String names(Activity a, int grid, int nameId) {
 		AbsListView g = a.findViewById(grid);
+		if (g == null) {
+			return null; // the page is not shown yet
+		}
 		List<String> l = new ArrayList<>();
 		for (int i = 0; g.getAdapter() != null && i < g.getAdapter().getCount(); i++) {
 			l.add(text(g.getAdapter().getView(i, null, g), nameId));
@@ -49,8 +52,8 @@ public class ApprovalJobsTest extends AppTestBase {
 	}
 
 	private static void waitForGrids(Activity a, String pending, String approved) throws InterruptedException {
-		waitFor(() -> names(a, R.id.unapprove_grid, R.id.teacher_name_text).equals(pending)
-				&& names(a, R.id.approve_grid, R.id.teacher_name_text).equals(approved));
+		waitFor(() -> pending.equals(names(a, R.id.unapprove_grid, R.id.teacher_name_text))
+				&& approved.equals(names(a, R.id.approve_grid, R.id.teacher_name_text)));
 	}
 
 	/** Taps the entry with this name. */
