@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -76,23 +72,6 @@ public class AccountJobsTest extends AppTestBase {
 		a.findViewById(button).performClick();
 		((EditText) a.findViewById(field)).setText(value);
 		a.findViewById(button).performClick();
-	}
-
-	/** The device's media store: the camera intent's file Uri is scanned into a content Uri (app target below 30). */
-	public static class MediaStoreStandIn extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	private int loginRc(String mobile) throws Exception {
@@ -158,7 +137,7 @@ public class AccountJobsTest extends AppTestBase {
 	@Test
 	public void avatarIsPickedCroppedAndUploaded() throws Exception {
 		login("13800000004");
-		Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+		cameraReady();
 		AccountActivity a = openAccount();
 		// from the gallery: the picked picture's Uri goes to the crop page
 		a.findViewById(R.id.avatar_image).performClick();

@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -45,7 +41,6 @@ import com.tellavex.hikid.net.HttpUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -273,42 +268,8 @@ public class PostJobsTest extends AppTestBase {
 		assertTrue(full.isFinishing());
 	}
 
-	/** The device's media scanner, which the host lacks: it takes in the file it is given and answers with the file's own address. */
-	public static class MediaScanner extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return b;
-		}
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	/** Taps the add cell of the new-post grid and a choice of its menu: what that choice starts. */
 	private static Intent add(NewPostActivity np, GridView grid, int choice) throws InterruptedException {
-		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
 		waitFor(() -> grid.getChildCount() == grid.getAdapter().getCount());
 		grid.getChildAt(grid.getChildCount() - 1).performClick();
 		waitFor(() -> np.getFragmentManager().findFragmentByTag("alert_dialog") != null);
@@ -329,7 +290,7 @@ public class PostJobsTest extends AppTestBase {
 
 	@Test
 	public void headTeacherPostsPicturesFromStorageAndCamera() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		cameraReady();
 		login("13800000002");
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = home.get();
@@ -373,7 +334,7 @@ public class PostJobsTest extends AppTestBase {
 
 	@Test
 	public void aPostNeedsAPictureAndTheServer() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		cameraReady();
 		MainActivity main = home("13800000004");
 		assertFalse(shadowOf(main).getOptionsMenu().findItem(10001).isVisible());
 		login("13800000002");
