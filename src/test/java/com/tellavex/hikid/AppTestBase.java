@@ -21,6 +21,7 @@ import com.tellavex.hikid.main.HiApplication;
 import com.tellavex.hikid.net.LoginLogic;
 import com.tellavex.hikid.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +29,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Runs the app under Robolectric against the stand-in server, which the server setting points at. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +55,36 @@ public abstract class AppTestBase {
 		}
 	};
 
+	/** What the test printed; the stand-in server prints each SMS it sends there. */
+	protected final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+	private final PrintStream stdout = System.out;
+
+	@After
+	public void stopReadingPrinted() {
+		System.setOut(stdout);
+	}
+
+	/** The last code the stand-in server texted to the number, waiting for it, as the phone gets it. */
+	protected String sms(String no) throws InterruptedException {
+		Pattern p = Pattern.compile("SMS to " + no + ": (\\d+)");
+		String[] code = new String[1];
+		waitFor(() -> {
+			Matcher m = p.matcher(printed.toString());
+			while (m.find()) code[0] = m.group(1);
+			return code[0] != null;
+		});
+		return code[0];
+	}
+
 	@Before
 	public void startServerAndApp() throws Exception {
+		System.setOut(new PrintStream(new OutputStream() {
+			@Override
+			public void write(int b) {
+				printed.write(b);
+				stdout.write(b);
+			}
+		}, true));
 		// a new server for each test: what one test changes, the next does not see
 		if (server != null) {
 			server.stop();

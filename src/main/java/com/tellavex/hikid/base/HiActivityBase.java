@@ -22,10 +22,6 @@ public class HiActivityBase extends Activity {
 
 	}
 
-	public InnerHandler getHandler() {
-		return mHandler;
-	}
-
 	/**
 	 * Holds the activity through a weak reference, so queued messages do not keep it alive.
 	 */

@@ -3,7 +3,6 @@ package com.tellavex.hikid.main.forgetpwd;
 import static com.tellavex.hikid.main.register.RegisterJobsTest.click;
 import static com.tellavex.hikid.main.register.RegisterJobsTest.dialogMessage;
 import static com.tellavex.hikid.main.register.RegisterJobsTest.open;
-import static com.tellavex.hikid.main.register.RegisterJobsTest.sms;
 import static com.tellavex.hikid.main.register.RegisterJobsTest.text;
 import static com.tellavex.hikid.main.register.RegisterJobsTest.type;
 import static org.junit.Assert.assertEquals;
@@ -18,32 +17,13 @@ import com.tellavex.hikid.main.home.MainActivity;
 import com.tellavex.hikid.main.login.LoginActivity;
 import com.tellavex.hikid.net.LoginLogic;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 public class PasswordJobsTest extends AppTestBase {
 	private static final String PARENT = "13800000004";
-	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-	private PrintStream stdout;
-
-	/** The server prints each SMS it sends; the test reads them as the phone would. */
-	@Before
-	public void readSms() {
-		stdout = System.out;
-		System.setOut(new PrintStream(out, true));
-	}
-
-	@After
-	public void stopReadingSms() {
-		System.setOut(stdout);
-	}
-
 	private int loginRc(String mobile, String pwd) throws InterruptedException {
 		LoginLogic.newInstance().setHandler(handler).login(mobile, pwd);
 		return ((LoginFirstReturnEntity) reply().obj).getRc();
@@ -60,7 +40,7 @@ public class PasswordJobsTest extends AppTestBase {
 		Activity forget = forgetPwd();
 		type(forget, R.id.mobile_edit, PARENT);
 		click(forget, R.id.send_btn);
-		type(forget, R.id.auth_edit, sms(out, PARENT));
+		type(forget, R.id.auth_edit, sms(PARENT));
 		waitFor(() -> "验证码已经成功发到您的手机上，请查收".equals(ShadowToast.getTextOfLatestToast()));
 		type(forget, R.id.new_pwd_edit, "654321");
 		type(forget, R.id.new_pwd_assure_edit, "654321");
@@ -80,7 +60,7 @@ public class PasswordJobsTest extends AppTestBase {
 		click(main, R.id.change_pwd_layout);
 		Activity change = open(ChangePwdActivity.class, started(main));
 		click(change, R.id.send_btn);
-		type(change, R.id.auth_edit, sms(out, PARENT));
+		type(change, R.id.auth_edit, sms(PARENT));
 		waitFor(() -> text(change, R.id.send_btn).equals("40"));
 		type(change, R.id.new_pwd_edit, "654321");
 		type(change, R.id.confirm_edit, "654321");
@@ -97,11 +77,11 @@ public class PasswordJobsTest extends AppTestBase {
 		type(forget, R.id.mobile_edit, "13900000009");
 		click(forget, R.id.send_btn);
 		assertEquals("该号码已经被注册过了", dialogMessage());
-		assertFalse(out.toString().contains("SMS to"));
+		assertFalse(printed.toString().contains("SMS to"));
 
 		type(forget, R.id.mobile_edit, PARENT);
 		click(forget, R.id.send_btn);
-		String code = sms(out, PARENT);
+		String code = sms(PARENT);
 		type(forget, R.id.new_pwd_edit, "654321");
 		type(forget, R.id.new_pwd_assure_edit, "654320");
 		type(forget, R.id.auth_edit, code);

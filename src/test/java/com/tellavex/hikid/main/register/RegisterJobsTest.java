@@ -25,47 +25,15 @@ import com.tellavex.hikid.main.home.MainActivity;
 import com.tellavex.hikid.main.login.LoginActivity;
 import com.tellavex.hikid.net.LoginLogic;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class RegisterJobsTest extends AppTestBase {
 	private static final String NEW = "13900000001";
-	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-	private PrintStream stdout;
-
-	/** The server prints each SMS it sends ("SMS to <no>: <code>"); the test reads them as the phone would. */
-	@Before
-	public void readSms() {
-		stdout = System.out;
-		System.setOut(new PrintStream(out, true));
-	}
-
-	@After
-	public void stopReadingSms() {
-		System.setOut(stdout);
-	}
-
-	/** The last code sent to the number, waiting for it. */
-	public static String sms(ByteArrayOutputStream out, String no) throws InterruptedException {
-		Pattern p = Pattern.compile("SMS to " + no + ": (\\d+)");
-		String[] code = new String[1];
-		waitFor(() -> {
-			Matcher m = p.matcher(out.toString());
-			while (m.find()) code[0] = m.group(1);
-			return code[0] != null;
-		});
-		return code[0];
-	}
 
 	public static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
@@ -111,7 +79,7 @@ public class RegisterJobsTest extends AppTestBase {
 		Activity step1 = open(RegisterStep1Activity.class, started(login));
 		type(step1, R.id.mobile_edit, NEW);
 		click(step1, R.id.send_btn);
-		type(step1, R.id.auth_edit, sms(out, NEW));
+		type(step1, R.id.auth_edit, sms(NEW));
 		waitFor(() -> text(step1, R.id.send_btn).equals("40"));
 		type(step1, R.id.password_edit, "123456");
 		type(step1, R.id.re_password_edit, "123456");
@@ -146,7 +114,7 @@ public class RegisterJobsTest extends AppTestBase {
 	private void fillSchoolForm(Activity reg, String mobile, String name) throws InterruptedException {
 		type(reg, R.id.mobile_edit, mobile);
 		click(reg, R.id.send_btn);
-		type(reg, R.id.auth_edit, sms(out, mobile));
+		type(reg, R.id.auth_edit, sms(mobile));
 		type(reg, R.id.pwd_edit, "123456");
 		type(reg, R.id.baby_name_edit, name);
 		click(reg, R.id.school_name_layout);
@@ -175,7 +143,7 @@ public class RegisterJobsTest extends AppTestBase {
 		click(city, R.id.un_in_radio);
 		type(city, R.id.mobile_edit, "13900000002");
 		click(city, R.id.send_btn);
-		type(city, R.id.auth_edit, sms(out, "13900000002"));
+		type(city, R.id.auth_edit, sms("13900000002"));
 		type(city, R.id.pwd_edit, "123456");
 		type(city, R.id.baby_name_edit, "小刚");
 		click(city, R.id.school_name_layout);
@@ -288,11 +256,11 @@ public class RegisterJobsTest extends AppTestBase {
 		type(step1, R.id.re_password_edit, "123456");
 		click(step1, R.id.register_btn);
 		assertEquals("手机号已经存在", dialogMessage());
-		assertFalse(out.toString().contains("SMS to"));
+		assertFalse(printed.toString().contains("SMS to"));
 
 		type(step1, R.id.mobile_edit, NEW);
 		click(step1, R.id.send_btn);
-		String code = sms(out, NEW);
+		String code = sms(NEW);
 		waitFor(() -> text(step1, R.id.send_btn).equals("40"));
 		click(step1, R.id.send_btn);
 		assertEquals("请稍后", ShadowToast.getTextOfLatestToast());
