@@ -4,6 +4,7 @@
 package com.tellavex.hikid.stubserver;
 
 import static com.tellavex.hikid.stubserver.StubServer.map;
+import static com.tellavex.hikid.stubserver.StubServer.now;
 import static com.tellavex.hikid.stubserver.StubServer.page;
 import static com.tellavex.hikid.stubserver.StubServer.result;
 
@@ -13,8 +14,6 @@ import com.tellavex.hikid.stubserver.Store.Clas;
 import com.tellavex.hikid.stubserver.Store.Kg;
 import com.tellavex.hikid.stubserver.StubServer.Req;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -177,10 +176,6 @@ class AccountApi {
 	/** 老师注册资料齐全：UserType "2" 班主任或 "3" 普通老师，有 TeacherName */
 	static boolean teacher(Req q) {
 		return q.get("UserType").matches("[23]") && !q.get("TeacherName").isEmpty();
-	}
-
-	static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
 	/** 核对并用掉最后发给该号码的该类验证码 */

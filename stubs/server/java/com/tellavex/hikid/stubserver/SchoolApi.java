@@ -4,6 +4,7 @@
 package com.tellavex.hikid.stubserver;
 
 import static com.tellavex.hikid.stubserver.StubServer.map;
+import static com.tellavex.hikid.stubserver.StubServer.now;
 import static com.tellavex.hikid.stubserver.StubServer.page;
 import static com.tellavex.hikid.stubserver.StubServer.result;
 
@@ -18,8 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
@@ -71,9 +70,6 @@ class SchoolApi {
 		String VersionName, IsForce, WhatIsNew;
 	}
 
-	/** 应用用 Time("GMT+8") 取今天的日期，Android 不认这个时区名而按 UTC 算，服务器的“今天”与之相同 */
-	static final ZoneId CN = ZoneId.of("UTC");
-
 	final StubServer s;
 	final List<Pic> pics;
 	final List<Post> posts;
@@ -90,7 +86,7 @@ class SchoolApi {
 	private SchoolApi(StubServer s) {
 		this.s = s;
 		pics = s.db.section("Pics", Pic.class);
-		for (Pic p : pics) if (p.DaysAgo >= 0) p.InsertTime = LocalDate.now(CN).minusDays(p.DaysAgo) + " " + p.InsertTime;
+		for (Pic p : pics) if (p.DaysAgo >= 0) p.InsertTime = LocalDate.now(StubServer.ZONE).minusDays(p.DaysAgo) + " " + p.InsertTime;
 		posts = s.db.section("Posts", Post.class);
 		remarks = s.db.section("Remarks", Remark.class);
 		columns = s.db.section("Columns", Note.class);
@@ -290,7 +286,7 @@ class SchoolApi {
 			List<Object> days = new ArrayList<>();
 			for (int i = 0; i < w.weather_data.size(); i++) {
 				Map<String, Object> d = new LinkedHashMap<>(w.weather_data.get(i));
-				LocalDate t = LocalDate.now(CN).plusDays(i);
+				LocalDate t = LocalDate.now(StubServer.ZONE).plusDays(i);
 				d.put("date", "周" + "一二三四五六日".charAt(t.getDayOfWeek().getValue() - 1)
 						+ (i == 0 ? t.format(DateTimeFormatter.ofPattern(" MM月dd日")) + " (实时：" + w.now + ")" : ""));
 				d.put("dayPictureUrl", url((String) d.get("dayPictureUrl")));
@@ -402,9 +398,5 @@ class SchoolApi {
 
 	String id() {
 		return String.valueOf(next++);
-	}
-
-	static String now() {
-		return LocalDateTime.now(CN).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 }

@@ -22,6 +22,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -161,7 +164,7 @@ public class StubServer {
 		Account a = db.byMobile(q.get("LoginName"));
 		if (a == null || !a.Pwd.equals(q.get("LoginPass"))) return result(501, "账号密码错误");
 		if (a.Frozen) return result(6004, "账号已临时冻结");
-		if (LocalDate.parse(a.FeeDeadline).isBefore(LocalDate.now())) return result(6003, "已欠费");
+		if (LocalDate.parse(a.FeeDeadline).isBefore(LocalDate.now(ZONE))) return result(6003, "已欠费");
 		String sid = UUID.randomUUID().toString().replace("-", "");
 		sessions.put(sid, a.UserId);
 		q.ex.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + sid + "; Path=/");
@@ -199,6 +202,14 @@ public class StubServer {
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
 		}
+	}
+
+	/** 应用用 Time("GMT+8") 取今天的日期，Android 不认这个时区名而按 UTC 算，服务器的“今天”与之相同 */
+	static final ZoneId ZONE = ZoneId.of("UTC");
+
+	/** 现在的时间，如 2016-03-05 08:00:00 */
+	static String now() {
+		return LocalDateTime.now(ZONE).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
 	/** {"rc","rm"} */
