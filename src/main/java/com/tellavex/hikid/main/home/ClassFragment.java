@@ -500,9 +500,7 @@ public class ClassFragment extends HiFragmentBase implements View.OnClickListene
 				// The text view's current text is sent as the date string. Its only caller passes
 				// mDataText, the same view the picker was shown on.
 				String date = tempText.getText().toString();
-				// No handler is set here. The reply goes to whichever handler was last set on the
-				// shared instance.
-				ClassManagerLogic.getInstance().getClasPic(ClasId, date);
+				ClassManagerLogic.getInstance().setHandler(mHandler).getClasPic(ClasId, date);
 			}
 
 			@Override

@@ -1,12 +1,14 @@
 package com.tellavex.hikid.main.home;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiFragmentBase;
+import com.tellavex.hikid.common.UserManager;
 
 /**
  * 儿童资讯：以子fragment显示班级页面 ClassFragment（班级图片和天气、信息窗、班级管理）。
@@ -19,16 +21,21 @@ public class InfoColumnFragment extends HiFragmentBase {
 		return new InfoColumnFragment();
 	}
 
+	// 班级页面所属的班级：园长回到选择班级后可以选另一个班
+	private String pageClassId;
+
 	/**
 	 * MainActivity adds the main page for every user, a visitor too, so the class page (which
-	 * asks for the class's data at once) is added only when this tab is first shown.
+	 * asks for the class's data at once) is added only when this tab is shown, and built anew
+	 * when the chosen class is not the one it was built for.
 	 */
-	@Override
-	public void onHiddenChanged(boolean hidden) {
-		super.onHiddenChanged(hidden);
-		if (!hidden && getChildFragmentManager().findFragmentById(R.id.info_column_container) == null) {
+	public void showClassPage() {
+		String classId = UserManager.getInstance().getClassId();
+		if (getChildFragmentManager().findFragmentById(R.id.info_column_container) == null
+				|| !TextUtils.equals(classId, pageClassId)) {
+			pageClassId = classId;
 			getChildFragmentManager().beginTransaction()
-					.add(R.id.info_column_container, ClassFragment.newInstance()).commit();
+					.replace(R.id.info_column_container, ClassFragment.newInstance()).commit();
 		}
 	}
 

@@ -177,6 +177,7 @@ public class MainFragment extends HiFragmentBase implements View.OnClickListener
                 break;
             case TAB_INFO_COLUMN:
                 infoBtn.setChecked(true);
+                infoColumnFragment.showClassPage();
                 fragment = infoColumnFragment;
                 break;
             case TAB_DRESS_HELPER:

@@ -273,8 +273,16 @@ public class PostDetailActivity extends HiActivityBase {
         HttpUtil.jsonRequest(this, urlGet, params, new VolleyRequestListener() {
             @Override
             public void onSuccess(String response) {
-                Toast.makeText(PostDetailActivity.this, "赞成功了", Toast.LENGTH_SHORT).show();
-                praiseBtn.setImageResource(R.drawable.praised_image);
+                CommonResult result = GsonUtils.fromJson(response, CommonResult.class);
+                if (result.getRc() == 200) {
+                    Toast.makeText(PostDetailActivity.this, "赞成功了", Toast.LENGTH_SHORT).show();
+                    praiseBtn.setImageResource(R.drawable.praised_image);
+                    diary.setIsRaised(1);
+                    diary.setRaiseCount("" + (Integer.parseInt(diary.getRaiseCount()) + 1));
+                    praise.setText(diary.getRaiseCount());
+                } else {
+                    Toast.makeText(PostDetailActivity.this, "赞失败了", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override

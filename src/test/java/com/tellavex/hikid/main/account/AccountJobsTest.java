@@ -37,6 +37,7 @@ import com.tellavex.hikid.net.LoginLogic;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +88,9 @@ public class AccountJobsTest extends AppTestBase {
 	private String page(String mobile) throws Exception {
 		login(mobile);
 		AccountActivity a = openAccount();
+		// the whole number fits its field (measured with real fonts where the test's graphics are native)
+		EditText m = (EditText) a.findViewById(R.id.mobile_edit);
+		assertTrue(m.getPaint().measureText(text(a, R.id.mobile_edit)) <= m.getWidth() - m.getTotalPaddingLeft() - m.getTotalPaddingRight());
 		StringBuilder b = new StringBuilder();
 		for (int[] row : ROWS) {
 			if (a.findViewById(row[0]).getVisibility() == View.VISIBLE) b.append(b.length() > 0 ? "|" : "").append(text(a, row[1]));
@@ -95,6 +99,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void accountPageShowsTheUsersOwnPage() throws Exception {
 		assertEquals("小明妈妈|13800000004|杭州市|西湖阳光幼儿园|小一班|陈小明|2013-05-01", page("13800000004"));
 		assertEquals("张老师|13800000003|杭州市|西湖阳光幼儿园|小一班", page("13800000003"));

@@ -65,16 +65,21 @@ public class ClassJobsTest extends AppTestBase {
 		home = Robolectric.buildActivity(MainActivity.class).setup();
 		waitFor(() -> true);
 		home.get().findViewById(R.id.tab_info).performClick();
+		return shownPage(home.get());
+	}
+
+	/** The class page the 儿童资讯 tab shows. */
+	static ClassFragment shownPage(Activity main) throws InterruptedException {
 		ClassFragment[] page = new ClassFragment[1];
 		waitFor(() -> {
-			Fragment info = home.get().getFragmentManager().findFragmentByTag(InfoColumnFragment.TAG);
+			Fragment info = main.getFragmentManager().findFragmentByTag(InfoColumnFragment.TAG);
 			page[0] = (ClassFragment) info.getChildFragmentManager().findFragmentById(R.id.info_column_container);
 			return page[0] != null && page[0].getView() != null;
 		});
 		return page[0];
 	}
 
-	private static GridView picturesShown(View page, int count) throws InterruptedException {
+	static GridView picturesShown(View page, int count) throws InterruptedException {
 		GridView grid = page.findViewById(R.id.picture_grid);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == count && grid.getVisibility() == View.VISIBLE);
 		return grid;
@@ -108,6 +113,10 @@ public class ClassJobsTest extends AppTestBase {
 	public void classPicturesOfTodayAndOfAnotherDay() throws Exception {
 		View page = classPage("13800000004").getView();
 		picturesShown(page, 2);
+		// the dress tab asks the same logic in between
+		home.get().findViewById(R.id.tab_dress_helper).performClick();
+		waitFor(() -> true);
+		home.get().findViewById(R.id.tab_info).performClick();
 		LocalDate today = LocalDate.now(ZoneOffset.UTC);
 		pickDay(page, today.minusDays(3));
 		GridView grid = picturesShown(page, 1);

@@ -169,6 +169,15 @@ public class HomeJobsTest extends AppTestBase {
 		classes.getAdapter().getView(1, null, classes).performClick();
 		waitFor(() -> true);
 		showing(main, "MainFragment", "中一班");
+		main.findViewById(R.id.tab_info).performClick();
+		ClassJobsTest.picturesShown(ClassJobsTest.shownPage(main).getView(), 1);
+		back(main);
+		showing(main, "MasterSelectFragment", "选择班级");
+		classes.getAdapter().getView(0, null, classes).performClick();
+		waitFor(() -> true);
+		showing(main, "MainFragment", "小一班");
+		main.findViewById(R.id.tab_info).performClick();
+		ClassJobsTest.picturesShown(ClassJobsTest.shownPage(main).getView(), 2);
 		back(main);
 		showing(main, "MasterSelectFragment", "选择班级");
 		assertFalse(main.isFinishing());

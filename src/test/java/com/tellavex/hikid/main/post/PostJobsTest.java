@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -106,7 +107,11 @@ public class PostJobsTest extends AppTestBase {
 	/** The detail of row i, opened by tapping it. */
 	private static PostDetailActivity detail(MainActivity main, ListView lv, int i) throws InterruptedException {
 		lv.performItemClick(row(lv, i), i, i);
-		return Robolectric.buildActivity(PostDetailActivity.class, started(main)).setup().get();
+		// parcelled on its way, as a device hands it over: the detail has its own copy of the post
+		Parcel p = Parcel.obtain();
+		started(main).writeToParcel(p, 0);
+		p.setDataPosition(0);
+		return Robolectric.buildActivity(PostDetailActivity.class, Intent.CREATOR.createFromParcel(p)).setup().get();
 	}
 
 	/** A picture file on the device's storage. */
@@ -222,6 +227,14 @@ public class PostJobsTest extends AppTestBase {
 		d.findViewById(R.id.praise_button).performClick();
 		waitFor(() -> "赞成功了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.praised_image, shadowOf(((android.widget.ImageView) d.findViewById(R.id.praise_button)).getDrawable()).getCreatedFromResId());
+		assertEquals("2", text(d.getWindow().getDecorView(), R.id.praise));
+		d.findViewById(R.id.praise_button).performClick();
+		assertEquals("您已经赞过了", ShadowToast.getTextOfLatestToast());
+		// the list, not yet pulled, still has the post unpraised: the server refuses a second praise
+		d = detail(main, lv, 1);
+		d.findViewById(R.id.praise_button).performClick();
+		waitFor(() -> "赞失败了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", text(d.getWindow().getDecorView(), R.id.praise));
 		pull(lv);
 		assertEquals("2", text(row(lv, 1), R.id.praise));
 		assertEquals("3", text(row(lv, 2), R.id.comment));

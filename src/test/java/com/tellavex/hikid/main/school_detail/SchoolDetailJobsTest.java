@@ -56,6 +56,8 @@ public class SchoolDetailJobsTest extends AppTestBase {
 		assertEquals("西湖阳光幼儿园", text(detail, R.id.school_name_text));
 		assertEquals("一所重视游戏与阅读的公办幼儿园。", text(detail, R.id.school_info_text));
 		assertEquals("招收3至6岁幼儿，每年9月入园。", text(detail, R.id.school_teaching_idea_text));
+		ViewGroup box = (ViewGroup) detail.findViewById(R.id.school_teaching_idea_text).getParent();
+		assertEquals("招生信息", ((TextView) box.getChildAt(box.indexOfChild(detail.findViewById(R.id.school_teaching_idea_text)) - 1)).getText().toString());
 		assertEquals("杭州市西湖区文三路100号", text(detail, R.id.school_location_text));
 		assertEquals("0571-88000001", text(detail, R.id.school_mobile_text));
 		assertEquals("保育费每月1200元，伙食费每月400元。", text(detail, R.id.school_fee_text));
