@@ -52,7 +52,7 @@ public class User {
 		e.putBoolean("isUserExist", true);
 		e.putString("userId", this.userID);
 		e.putString("userName", this.userName);
-		e.putString("password", this.passwords);
+		e.remove("password");
 		e.putString("mobile", this.mobile);
 		e.putInt("userType", this.userType);
 		e.putInt("status", this.status);

@@ -54,7 +54,7 @@ public class LoginLogic {
 	
 		
 		try {
-			StringEntity se = new StringEntity(object.toString());
+			StringEntity se = new StringEntity(object.toString(), "UTF-8");
 			params.setBodyEntity(se);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -80,6 +80,7 @@ public class RegisterLogic{
     			@Override
     			public void onFailure(HttpException error, String msg) {
     				LogUtil.v("key_down", "the HttpException is : " + msg);
+    				Toast.makeText(HiApplication.getContext(), "网络不给力", Toast.LENGTH_LONG).show();
     			}
     		});
     	}

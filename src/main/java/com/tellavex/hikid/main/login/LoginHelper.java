@@ -94,6 +94,8 @@ public class LoginHelper {
 			
 
 		case 1:
+			UIUtil.dismissTipDialog(activity);
+			showDialog();
 			break;
 
 		case 2://注册成功
@@ -161,6 +163,8 @@ public class LoginHelper {
 					goHome();
 				} catch (Exception e) {
 					e.printStackTrace();
+					UIUtil.dismissTipDialog(context);
+					goHome();
 				}
 				boolean updatenick = EMChatManager.getInstance().updateCurrentUserNick(UserManager.getInstance().getNickName());
 				if (!updatenick) {
@@ -176,6 +180,8 @@ public class LoginHelper {
 			public void onError(int code, final String message) {
 				((Activity) context).runOnUiThread(new Runnable() {
 					public void run() {
+						UIUtil.dismissTipDialog(context);
+						UserManager.getInstance().logout();
 						Toast.makeText(context, "登录失败: " + message, 0).show();
 					}
 				});

@@ -300,6 +300,7 @@ public class RegisterParentFragment extends HiFragmentBase implements View.OnCli
         mSchoolNameOrCityNameText.setText("");
         mCityCode = null;
         mKgId = null;
+        isSelectSchool = false;
         mBabyClassText.setText("");
         mClasId = null;
         if(tab == TAB_RIGHT){

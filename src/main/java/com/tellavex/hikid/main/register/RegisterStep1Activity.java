@@ -222,7 +222,7 @@ public class RegisterStep1Activity extends HiActivityBase implements View.OnClic
 
             @Override
             public void run() {
-                while (count >= 0) {
+                while (count >= 0 && !isDestroyed()) {
                     Message message = new Message();
                     message.arg1 = SEND_INTERVAL;
                     message.arg2 = count;
@@ -258,11 +258,13 @@ public class RegisterStep1Activity extends HiActivityBase implements View.OnClic
         RequestParams params = new RequestParams();
         params.put("LoginName", mobileEdit.getText().toString());
         params.put("MsgType", "0");
+        isAuthAvaiable = false;
         HttpUtil.jsonRequest(RegisterStep1Activity.this, "http://203.0.113.10:8014/App/SendSms.ashx", params, new VolleyRequestListener() {
             @Override
             public void onSuccess(String response) {
                 CommonResult result = GsonUtils.fromJson(response, new TypeToken<CommonResult>() {
                 });
+                isAuthAvaiable = true;
                 if (result.getRc() == 200) {
                     startToCount();
                     Toast.makeText(RegisterStep1Activity.this, "验证码已经成功发到您的手机上，请查收", Toast.LENGTH_SHORT).show();
@@ -287,6 +289,7 @@ public class RegisterStep1Activity extends HiActivityBase implements View.OnClic
 
             @Override
             public void onNetError(VolleyError error) {
+                isAuthAvaiable = true;
                 Toast.makeText(RegisterStep1Activity.this, "网络不给力", Toast.LENGTH_SHORT).show();
             }
         });

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.tellavex.hikid.utils.SharePreferUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -78,6 +80,21 @@ public class LoginJobsTest extends AppTestBase {
 		assertEquals(MainActivity.class.getName(), next(loginWith("13800000004", "123456")));
 		assertTrue(UserManager.getInstance().isLogin());
 		assertEquals("1004", UserManager.getInstance().getUserId());
+		// the password is not kept on the device
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(UserManager.USER_SP, Context.MODE_PRIVATE)
+				.contains("password"));
+		// a password in Chinese characters reaches the server as typed
+		assertEquals(MainActivity.class.getName(), next(loginWith("13800000018", "宝贝123")));
+	}
+
+	@Test
+	public void accountAwaitingApprovalIsToldThenGoesHome() throws Exception {
+		Activity login = loginWith("13800000017", "123456");
+		String waiting = "您的账号正在等待审核，无法访问幼儿园相关功能...";
+		waitFor(() -> waiting.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(MainActivity.class.getName(), next(login));
 	}
 
 	@Test
