@@ -9,7 +9,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.tellavex.hikid.common.UserManager;
 import com.tellavex.hikid.entity.json.CommonResult;
 import com.tellavex.hikid.entity.json.GetMienInfoListEntity;
 import com.tellavex.hikid.entity.json.GetMienPicInfoListEntity;
@@ -84,7 +83,7 @@ public class MienLogic {
 	public void updatePic(File file, String kgId, String PicSubjectId, String PicText, String PicType, String IsUnic, String FileName) {
 
 		String url = "http://203.0.113.10:8014/WebSite/Com/PicUpload.ashx?PicSubjectId=" + PicSubjectId + "&PicType=" + PicType + "&IsUnic=" + IsUnic + "&PicText="
-				+ UserManager.getInstance().getUserId();
+				+ PicText;
 		RequestParams params = new RequestParams();
 
 		JSONObject object = new JSONObject();
@@ -99,6 +98,7 @@ public class MienLogic {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
+		params.addBodyParameter("Body", file);
 		HttpUtil.httpPostToServer(url, params, new RequestCallBack<String>() {
 
 			@Override

@@ -38,6 +38,7 @@ import com.tellavex.hikid.customview.wheelview.CommonWheelView;
 import com.tellavex.hikid.customview.wheelview.DateSelect;
 import com.tellavex.hikid.entity.json.BaiduWeather;
 import com.tellavex.hikid.entity.json.GetClassPicInfoListEntity;
+import com.tellavex.hikid.entity.json.CommonResult;
 import com.tellavex.hikid.entity.json.GetHeadTeacherNoticeListEntity;
 import com.tellavex.hikid.entity.json.GetHeadTeacherWaitParentListEntity;
 import com.tellavex.hikid.entity.json.MasterGetPrincloumnListEntity;
@@ -314,7 +315,7 @@ public class ClassFragment extends HiFragmentBase implements View.OnClickListene
 			} else {
 				switch (msg.arg1) {
 				case 12:
-					if (msg.arg2 == 0) {
+					if (msg.arg2 == 0 && msg.obj != null && ((CommonResult) msg.obj).getRc() == 200) {
 						Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_SHORT).show();
 						getTodayPic();
 					} else {
@@ -623,7 +624,8 @@ public class ClassFragment extends HiFragmentBase implements View.OnClickListene
 	}
 
 	/**
-	 * Re-encodes the captured photo in place as JPEG. Any exception is only logged.
+	 * Re-encodes the captured photo in place as JPEG; a photo that can't be decoded is left as it
+	 * is. Any exception is only logged.
 	 */
 	private void compressPhoto() {
 		try {
@@ -641,9 +643,14 @@ public class ClassFragment extends HiFragmentBase implements View.OnClickListene
 				compressPercent = 75;
 			}
 			try {
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+				FileInputStream in = new FileInputStream(file);
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+			}
+			if (bitmap == null) {
+				return;
 			}
 			// This stream opens on the same path, which truncates the file. The decode above must
 			// finish before this line.

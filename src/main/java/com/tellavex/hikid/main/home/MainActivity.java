@@ -77,6 +77,11 @@ public class MainActivity extends HiActivityBase {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // initFragments adds every page afresh, so the pages saved with the old activity are not
+        // restored beside them
+        if (savedInstanceState != null) {
+            savedInstanceState.remove("android:fragments");
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         initFragments();

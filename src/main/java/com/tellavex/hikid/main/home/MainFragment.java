@@ -187,5 +187,6 @@ public class MainFragment extends HiFragmentBase implements View.OnClickListener
         }
         ft.show(fragment);
         ft.commit();
+        getActivity().invalidateOptionsMenu();
     }
 }

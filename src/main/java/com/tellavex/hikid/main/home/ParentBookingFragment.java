@@ -125,6 +125,9 @@ public class ParentBookingFragment extends HiFragmentBase implements View.OnClic
 					isSelectSchool = true;
 					mSchoolNameText.setText(data.getExtras().getString("school_name"));
 					mSchoolId = data.getExtras().getString("school_code");
+					// 换了幼儿园，原来选的班级不再有效
+					mClassNameText.setText("");
+					mClassId = null;
 				}
 				break;
 			case SELECT_CLASS:

@@ -113,9 +113,8 @@ public class SchoolListFragment extends HiFragmentBase{
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        // The page index is advanced on this thread but applied on the handler,
-                        // because views may only be touched on the main thread.
-                        currentItem++;
+                        // The page index is advanced and applied on the handler, on the main
+                        // thread, where swipes also set it.
                         Message message = new Message();
                         // arg1 equals SCROLL_VIEW_PAGER, which routes the tick to the pager in
                         // doHandlerMessage.
@@ -216,12 +215,11 @@ public class SchoolListFragment extends HiFragmentBase{
             case 20:
                 if(msg.arg2 == 0){
                     GetMienPicInfoListEntity picEntity = (GetMienPicInfoListEntity) msg.obj;
-                    // This runs before the status check, so any result that arrives here, null or
-                    // non-200 included, overwrites the stored copy.
-                    saveBanner(picEntity);
                     if(picEntity == null ||picEntity.getRc() !=200){
                         return;
                     }
+                    // Only a good result replaces the stored copy.
+                    saveBanner(picEntity);
                     setPictrueInfo(picEntity);
                     initViewPager();
                 }else if (msg.arg2 == -1){
@@ -233,8 +231,9 @@ public class SchoolListFragment extends HiFragmentBase{
                     initViewPager();
                 }
                 break;
-            // Tick from the banner thread; currentItem was already advanced there.
+            // Tick from the banner thread: the next page, back to the middle at the last one.
             case SCROLL_VIEW_PAGER:
+                currentItem = currentItem + 1 < VIEW_PAGER_LIMIT ? currentItem + 1 : VIEW_PAGER_LIMIT / 2;
                 mViewPager.setCurrentItem(currentItem);
                 break;
             default:
@@ -289,8 +288,14 @@ public class SchoolListFragment extends HiFragmentBase{
         // Pages are rebuilt in the same list object the adapter holds, so an existing adapter sees
         // the new pages after notifyDataSetChanged.
         mPageViewsList.clear();
-        for(int i=0;i < size;i++){
-            final GetMienPicInfoListEntity.MienPicInfo info = picEntity.getListData().get(i);
+        // The pager keeps three pages at once and each needs its own View, so one or two pictures
+        // are repeated.
+        int pages = size;
+        while (pages > 0 && pages < 3) {
+            pages += size;
+        }
+        for(int i=0;i < pages;i++){
+            final GetMienPicInfoListEntity.MienPicInfo info = picEntity.getListData().get(i % size);
             LinearLayout layout = new LinearLayout(getActivity());
             ViewGroup.LayoutParams ltp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             ImageView imageView = new ImageView(getActivity());
@@ -358,7 +363,8 @@ public class SchoolListFragment extends HiFragmentBase{
 
         @Override
         public int getCount() {
-            return VIEW_PAGER_LIMIT;
+            // No page without a picture.
+            return mPageViewsList.isEmpty() ? 0 : VIEW_PAGER_LIMIT;
         }
 
         @Override
@@ -374,8 +380,9 @@ public class SchoolListFragment extends HiFragmentBase{
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             try {
-                // One view can serve several positions. If it already has a parent, addView
-                // throws, the exception is dropped, and the attached view is returned as is.
+                // One view serves every position with the same remainder, one at a time. If it is
+                // already attached there, addView throws, the exception is dropped, and the
+                // attached view is returned as is.
                 container.addView(mPageViewsList.get(position % mPageViewsList.size()));
             } catch (Exception e) {
             }
@@ -384,7 +391,7 @@ public class SchoolListFragment extends HiFragmentBase{
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
+            container.removeView((View) object);
         }
     }
 

@@ -149,7 +149,7 @@ public class SchoolDetailFragment extends HiFragmentBase {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // Every position with the same remainder reuses one View, and destroyItem never
+            // Every position with the same remainder reuses one View, one at a time: destroyItem
             // removes it. Adding a View that already has a parent throws, and the catch drops
             // that, so the attached View is simply returned.
             try{
@@ -165,7 +165,7 @@ public class SchoolDetailFragment extends HiFragmentBase {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
+            container.removeView((View) object);
         }
     }
 
@@ -215,11 +215,8 @@ public class SchoolDetailFragment extends HiFragmentBase {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        // 每隔3秒自动切换.
-                        if(mPageViewsList.size() > 1){
-                            currentItem ++;
-                        }
-                        // The pager is only moved in the handler, not on this thread.
+                        // 每隔3秒自动切换. The pager is only moved in the handler, not on this
+                        // thread.
                         Message msgScroll = new Message();
                         msgScroll.arg1 = SCROLL_VIEW_PAGER;
                         mHandler.sendMessage(msgScroll);
@@ -299,6 +296,9 @@ public class SchoolDetailFragment extends HiFragmentBase {
                 }
                 break;
             case SCROLL_VIEW_PAGER:
+                if(mPageViewsList.size() > 1){
+                    currentItem = currentItem + 1 < VIEW_PAGER_LIMIT ? currentItem + 1 : VIEW_PAGER_LIMIT / 2;
+                }
                 mViewPager.setCurrentItem(currentItem);
                 break;
             default:
@@ -312,8 +312,10 @@ public class SchoolDetailFragment extends HiFragmentBase {
             LogUtil.v("key_up", "getMienPics : result success size is : " + size);
             mPageViewsList.clear();
 
-            for (int index = 0; index < size; index++) {
-                GetMienPicInfoListEntity.MienPicInfo pic = picEntity .getListData() .get(index);
+            // The pager keeps three pages at once and each needs its own View, so two pictures
+            // are shown twice.
+            for (int index = 0; index < (size == 2 ? 4 : size); index++) {
+                GetMienPicInfoListEntity.MienPicInfo pic = picEntity .getListData() .get(index % size);
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);

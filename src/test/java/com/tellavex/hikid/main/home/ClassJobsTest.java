@@ -33,10 +33,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.LocalDate;
@@ -129,6 +132,7 @@ public class ClassJobsTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void headTeacherTakesAClassPicture() throws Exception {
 		View page = classPage("13800000002").getView();
 		picturesShown(page, 2);
@@ -145,6 +149,20 @@ public class ClassJobsTest extends AppTestBase {
 		GridView grid = picturesShown(page, 3);
 		// newest first, re-encoded as JPEG before the upload
 		assertTrue(((ClassPicInfo) grid.getAdapter().getItem(0)).getPicUrl().endsWith(".jpg"));
+		// a photo the app can't decode is sent as it was taken
+		ShadowToast.reset();
+		page.findViewById(R.id.take_picture_text).performClick();
+		camera = started(home.get());
+		Files.write(Paths.get(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), "not decodable".getBytes());
+		shadowOf(home.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		picturesShown(page, 4);
+		// the camera wrote nothing: the server refuses the empty file
+		page.findViewById(R.id.take_picture_text).performClick();
+		camera = started(home.get());
+		Files.write(Paths.get(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), new byte[0]);
+		shadowOf(home.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

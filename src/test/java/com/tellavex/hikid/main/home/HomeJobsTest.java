@@ -36,6 +36,7 @@ import com.tellavex.hikid.stubserver.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -151,6 +152,13 @@ public class HomeJobsTest extends AppTestBase {
 		pick(main, 3);
 		showing(main, "AboutFragment", "关于");
 		showing(home("13800000004"), "MainFragment", "小一班");
+		// a recreated home holds one set of pages
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+		int pages = again.get().getFragmentManager().getFragments().size();
+		again.recreate();
+		waitFor(() -> true);
+		assertEquals(pages, again.get().getFragmentManager().getFragments().size());
+		showing(again.get(), "MainFragment", "小一班");
 		showing(home("13800000011"), "WaitingFragment", "宝宝幼儿园");
 		main = home("13800000005");
 		showing(main, "ParentBookingFragment", "宝宝幼儿园");
@@ -261,6 +269,18 @@ public class HomeJobsTest extends AppTestBase {
 		waitFor(() -> kept.getCount() == 1 && ((ViewPager) offline.findViewById(R.id.view_pager)).getAdapter() != null);
 		assertEquals("滨江启明幼儿园 / 杭州市 滨江区", row(kept, 0));
 		assertEquals(3, ((ViewGroup) offline.findViewById(R.id.guild_layout)).getChildCount());
+
+		// a server with no banner pictures: the list still shows
+		Path seed = Files.createTempFile("seed", ".json");
+		Files.writeString(seed, Files.readString(Paths.get("stubs/server/seed.json")).replace("\"PicType\": \"4\"", "\"PicType\": \"0\""));
+		server.stop();
+		server = StubServer.start(0, seed.toString());
+		System.setProperty("hikid.server", server.url());
+		MainActivity bare = Robolectric.buildActivity(MainActivity.class).setup().get();
+		pick(bare, 1);
+		ListView all = list(bare, R.id.school_list);
+		waitFor(() -> all.getCount() > 0 && ((ViewPager) bare.findViewById(R.id.view_pager)).getAdapter() != null);
+		assertEquals(0, ((ViewPager) bare.findViewById(R.id.view_pager)).getAdapter().getCount());
 	}
 
 	/** Picks a kindergarten (columns: city, area, kindergarten) and a class as the user does. */
@@ -308,11 +328,17 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals("请先选择幼儿园", ShadowToast.getTextOfLatestToast());
 		main.findViewById(R.id.booking_btn).performClick();
 		assertEquals("请补全信息", ShadowToast.getTextOfLatestToast());
-		// a class of another kindergarten is refused by the server
+		// another kindergarten clears the class picked in the first
 		enrolIn(main, 0, 1, 0, 0);
 		main.findViewById(R.id.school_layout).performClick();
 		shadowOf(main).receiveResult(started(main), Activity.RESULT_OK, new Intent().putExtra("school_name", "西湖阳光幼儿园").putExtra("school_code", "1"));
 		birthday(main);
+		assertEquals("", ((TextView) main.findViewById(R.id.class_name_text)).getText().toString());
+		main.findViewById(R.id.booking_btn).performClick();
+		assertEquals("请补全信息", ShadowToast.getTextOfLatestToast());
+		// a booking the server doesn't answer
+		enrolIn(main, 0, 0, 0, 1);
+		System.setProperty("hikid.server", "http://127.0.0.1:1");
 		main.findViewById(R.id.booking_btn).performClick();
 		toast("预约失败，请重试");
 		assertTrue(UserManager.getInstance().isLogin());

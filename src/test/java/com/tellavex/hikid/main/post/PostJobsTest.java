@@ -309,6 +309,11 @@ public class PostJobsTest extends AppTestBase {
 		MainActivity main = home.get();
 		ListView lv = list(main, 1);
 		assertTrue(shadowOf(main).getOptionsMenu().findItem(10001).isVisible());
+		// publishing is offered on the happy time tab only
+		main.findViewById(R.id.tab_info).performClick();
+		waitFor(() -> !shadowOf(main).getOptionsMenu().findItem(10001).isVisible());
+		main.findViewById(R.id.tab_happy_time).performClick();
+		waitFor(() -> shadowOf(main).getOptionsMenu().findItem(10001).isVisible());
 		shadowOf(main).clickMenuItem(10001);
 		NewPostActivity np = Robolectric.buildActivity(NewPostActivity.class, started(main)).setup().get();
 		GridView grid = (GridView) np.findViewById(R.id.picture_grid);

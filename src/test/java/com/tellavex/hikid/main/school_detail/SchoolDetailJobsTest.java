@@ -64,6 +64,8 @@ public class SchoolDetailJobsTest extends AppTestBase {
 		ViewPager pictures = (ViewPager) detail.findViewById(R.id.view_pager);
 		waitFor(() -> pictures.getAdapter() != null);
 		assertEquals(2, ((ViewGroup) detail.findViewById(R.id.guild_layout)).getChildCount());
+		// two pictures: the page and both its neighbours each have a view
+		waitFor(() -> pictures.getChildCount() == 3);
 	}
 
 	private static void date(Activity a, int row, int y, int m, int d) throws InterruptedException {
