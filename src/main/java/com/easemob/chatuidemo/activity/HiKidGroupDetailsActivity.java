@@ -41,6 +41,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class HiKidGroupDetailsActivity extends BaseActivity implements View.OnClickListener {
@@ -212,7 +213,7 @@ public class HiKidGroupDetailsActivity extends BaseActivity implements View.OnCl
 		if (TextUtils.isEmpty(blockedGroupsId)) {
 			return false;
 		} else {
-			return blockedGroupsId.contains(groupId);
+			return Arrays.asList(blockedGroupsId.split(",")).contains(groupId);
 		}
 	}
 

@@ -242,18 +242,16 @@ public class AccountLogic {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtil.v("key_up", "set picture success " + responseInfo.result);
                 CommonResult entity = JsonUtil.getObject(responseInfo.result, CommonResult.class);
+                if(entity.getRc() == 200){
+                	Log.i("mInfo", "缓存已清除");
+					//数据修改了，对应的缓存文件也应该清除，否则无法更新
+					ImageDownloaderDelegate.clearImageCache();
+                }
                 if (mHandler != null) {
                     Message msg = mHandler.obtainMessage();
                     msg.arg1 = 48;
                     msg.arg2 = 0;
                     msg.obj = entity;
-                    
-                    if(entity.getRc() == 200){
-                    	Log.i("mInfo", "缓存已清除");
-						//数据修改了，对应的缓存文件也应该清除，否则无法更新
-						ImageDownloaderDelegate.clearImageCache();
-                    }
-                    
                     mHandler.sendMessage(msg);
                 }
             }

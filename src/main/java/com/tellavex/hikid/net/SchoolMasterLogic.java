@@ -168,7 +168,7 @@ public class SchoolMasterLogic {
     			LogUtil.v("key_up", "get fail : the msg is : " + msg);
     			if(mHandler != null) {
     				Message msg2 = mHandler.obtainMessage();
-    				msg2.arg1 = 36;
+    				msg2.arg1 = status.equals("2") ? 36 : 3008;
     				msg2.arg2 = -1;
     				mHandler.sendMessage(msg2);
     			}

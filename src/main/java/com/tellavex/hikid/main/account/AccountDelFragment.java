@@ -49,7 +49,7 @@ public class AccountDelFragment extends HiFragmentBase implements View.OnClickLi
                     Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                     UserManager.getInstance().logout();
                     Intent intent = new Intent();
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.setClass(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 } else {

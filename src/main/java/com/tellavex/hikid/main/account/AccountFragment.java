@@ -230,9 +230,9 @@ public class AccountFragment extends HiFragmentBase implements View.OnClickListe
                 break;
             case R.id.change_nick_btn:
                 if (isCanEditNick) {
-                    isCanEditNick = false;
                     String nickName = mNickEdit.getText().toString();
                     if (!TextUtils.isEmpty(nickName)) {
+                        isCanEditNick = false;
                         AccountLogic.getInstance().setHandler(mHandler).changeNick(nickName);
                         CommonUtils.hideSoftKeyboard(getActivity());
                         mNickEdit.setFocusable(false);
@@ -256,9 +256,9 @@ public class AccountFragment extends HiFragmentBase implements View.OnClickListe
                 break;
             case R.id.change_mobile_btn:
                 if (isCanEditMobile) {
-                    isCanEditMobile = false;
                     String mobile = mMobileEdit.getText().toString();
                     if (CheckUtil.isMobileNO(mobile)) {
+                        isCanEditMobile = false;
                         CommonUtils.hideSoftKeyboard(getActivity());
                         AccountLogic.getInstance().setHandler(mHandler).setMobileNo(mobile);
                         mMobileEdit.setFocusable(false);
@@ -362,13 +362,14 @@ public class AccountFragment extends HiFragmentBase implements View.OnClickListe
                      * 得到文件储存路径，并同样进行存储，将裁剪后的图片保存在该路径文件中，上传后进行更新操作
                      */
                     File myCaptureFile = new File(FileUtil.getHiKidAvatar());
-                    try {
-                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile))) {
                         photo.compress(Bitmap.CompressFormat.JPEG, 75, bos);
                         bos.flush();
-                        bos.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // 头像没有存好，不上传
+                        Toast.makeText(getActivity(), "上传失败", Toast.LENGTH_SHORT).show();
+                        break;
                     }
                     LogUtil.v("key_up", "the file length is : " + myCaptureFile.length());
                     AccountLogic.getInstance().setHandler(mHandler).updateAvatarPic(myCaptureFile);

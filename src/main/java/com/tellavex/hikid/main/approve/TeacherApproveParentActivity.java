@@ -96,6 +96,8 @@ public class TeacherApproveParentActivity extends HiActivityBase implements View
                     SharePreferUtil.saveIsApproveDataChang(true);
                     Toast.makeText(this, "更改成功", Toast.LENGTH_LONG).show();
                     finish();
+                } else {
+                    Toast.makeText(this, "更改失败，请重试", Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(this, "更改失败，请重试", Toast.LENGTH_LONG).show();
@@ -108,6 +110,8 @@ public class TeacherApproveParentActivity extends HiActivityBase implements View
                     Toast.makeText(this, "删除成功", Toast.LENGTH_LONG).show();
                     SharePreferUtil.saveIsApproveDataChang(true);
                     finish();
+                } else {
+                    Toast.makeText(this, "删除失败，请重试", Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(this, "删除失败，请重试", Toast.LENGTH_LONG).show();

@@ -189,7 +189,10 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(AccountDelActivity.class.getName(), del.getComponent().getClassName());
 		Activity page = Robolectric.buildActivity(AccountDelActivity.class, del).setup().get();
 		page.findViewById(R.id.ok_btn).performClick();
-		assertEquals(LoginActivity.class.getName(), started(page).getComponent().getClassName());
+		Intent login = started(page);
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		// the login screen starts a new task: home and account screens go with the account
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(UserManager.getInstance().isLogin());
 		assertEquals(501, loginRc("13800000004"));
