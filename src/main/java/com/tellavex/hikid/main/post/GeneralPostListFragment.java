@@ -190,6 +190,9 @@ public class GeneralPostListFragment extends HiFragmentBase {
                     Toast.makeText(getActivity(), "网络不给力！", Toast.LENGTH_SHORT).show();
                     if (!isRefresh) {
                         currentPage--;
+                        listView.onLoadMoreComplete();
+                    } else {
+                        mSwipeLayout.setRefreshing(false);
                     }
                     return;
                 }
@@ -197,6 +200,9 @@ public class GeneralPostListFragment extends HiFragmentBase {
                     Toast.makeText(getActivity(), "请求失败，请重试", Toast.LENGTH_SHORT).show();
                     if (!isRefresh) {
                         currentPage--;
+                        listView.onLoadMoreComplete();
+                    } else {
+                        mSwipeLayout.setRefreshing(false);
                     }
                     return;
                 }
@@ -231,7 +237,7 @@ public class GeneralPostListFragment extends HiFragmentBase {
 
                 // One shared toast, shown only when it is not already on screen
                 if (toast == null) {
-                    toast = Toast.makeText(getActivity(), "网络不给力", Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(getActivity().getApplicationContext(), "网络不给力", Toast.LENGTH_SHORT);
                 }
                 if (!(toast.getView().getWindowVisibility() == View.VISIBLE))
                     toast.show();
@@ -265,6 +271,7 @@ public class GeneralPostListFragment extends HiFragmentBase {
                     super.onPostExecute(aVoid);
                     adapter.setData(data);
                     adapter.notifyDataSetChanged();
+                    restoreTask = null;
                 }
             };
             restoreTask.execute();
@@ -275,10 +282,11 @@ public class GeneralPostListFragment extends HiFragmentBase {
     private void saveDataToDB() {
         if (saveTask == null) {
             saveTask = new AsyncTask<Void, Void, Void>() {
+                // a copy taken on the main thread, which goes on changing the list
+                List<Diary> diaryList = adapter.getData() == null ? null : new ArrayList<Diary>(adapter.getData());
 
                 @Override
                 protected Void doInBackground(Void... params) {
-                    List<Diary> diaryList = adapter.getData();
 
                     {
                         List<Diary> diaryListInDb = Diary.listAll(Diary.class);
@@ -296,6 +304,11 @@ public class GeneralPostListFragment extends HiFragmentBase {
                         }
                     }
                     return null;
+                }
+
+                @Override
+                protected void onPostExecute(Void aVoid) {
+                    saveTask = null;
                 }
             };
             saveTask.execute();

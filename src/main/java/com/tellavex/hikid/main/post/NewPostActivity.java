@@ -248,14 +248,14 @@ public class NewPostActivity extends HiActivityBase {
                 // Any exception returns null.
                 String filename = filePath.substring(filePath.lastIndexOf(File.separator), filePath.length());
                 file = File.createTempFile(filename, ".jpg", storageDir);
-                FileOutputStream fos = new FileOutputStream(file);
-                if (bitmap != null) {
-                    // Re-encoded at full quality. If decoding fails, an empty file is still
-                    // written.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    if (bitmap != null) {
+                        // Re-encoded at full quality. If decoding fails, an empty file is still
+                        // written.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                fos.close();
 
 
             } catch (Exception e) {
@@ -384,7 +384,7 @@ public class NewPostActivity extends HiActivityBase {
     }
 
     /**
-     * 按文件大小压缩拍摄的照片并覆盖原文件
+     * 按文件大小压缩拍摄的照片并覆盖原文件；解码不了的照片保持原样
      */
     private void compressPhoto() {
         try {
@@ -403,10 +403,14 @@ public class NewPostActivity extends HiActivityBase {
             try {
                 // The bitmap has to be decoded before the output stream opens, because opening it
                 // truncates the same file.
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(
-                        sourcePhoto));
+                FileInputStream in = new FileInputStream(sourcePhoto);
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+            }
+            if (bitmap == null) {
+                return;
             }
             FileOutputStream fos = new FileOutputStream(mCurrentPotoPath);
             if (bitmap != null) {

@@ -255,6 +255,11 @@ public class PostDetailActivity extends HiActivityBase {
             @Override
             public void onSuccess(String response) {
                 LogUtil.v("mInfo", "comment success" + response);
+                CommonResult result = GsonUtils.fromJson(response, CommonResult.class);
+                if (result == null || result.getRc() != 200) {
+                    Toast.makeText(PostDetailActivity.this, "提交失败，请重试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(PostDetailActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                 commentEdit.setText("");
                 getCommentList();
@@ -263,6 +268,7 @@ public class PostDetailActivity extends HiActivityBase {
             @Override
             public void onNetError(VolleyError error) {
                 LogUtil.v("mInfo", "get fail : the msg is : " + error.toString());
+                Toast.makeText(PostDetailActivity.this, "网络不给力", Toast.LENGTH_SHORT).show();
             }
         });
     }

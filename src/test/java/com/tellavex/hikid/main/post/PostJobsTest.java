@@ -30,6 +30,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.sun.net.httpserver.HttpServer;
 import com.tellavex.hikid.AppTestBase;
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.customview.imagepicker.imageloader.ImagePickerActivity;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,39 +129,69 @@ public class PostJobsTest extends AppTestBase {
 		return shadowOf(((TextView) row.findViewById(R.id.praise)).getCompoundDrawables()[0]).getCreatedFromResId();
 	}
 
+	/** A new post of the logged-in user, sent as the app sends pictures. */
+	private static void newPost(String text) throws Exception {
+		RequestParams p = new RequestParams();
+		p.addBodyParameter("Body", picture(new File(Environment.getExternalStorageDirectory(), "p.png")));
+		boolean[] done = { false };
+		HttpUtil.httpPostToServer(server.url() + "/WebSite/Com/PicUpload.ashx?PicType=6&PicText=" + text + "&PicSubjectId=S" + text, p,
+				new RequestCallBack<String>() {
+					public void onSuccess(ResponseInfo<String> r) {
+						done[0] = true;
+					}
+
+					public void onFailure(HttpException e, String m) {
+					}
+				}, true);
+		waitFor(() -> done[0]);
+	}
+
+	/** The user drags the list up to its end. */
+	private static void dragUp(ListView lv) throws InterruptedException {
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		for (int y = 270; y >= 0; y -= 30) lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, 100, 0, 0));
+		waitFor(() -> true);
+	}
+
 	@Test
 	public void listsRefreshAndLoadMore() throws Exception {
 		MainActivity main = home("13800000002");
 		ListView lv = list(main, 0);
 		assertEquals(Arrays.asList(P3, P2, P1), texts(lv));
-		// nine more posts by the head teacher, sent as the app sends pictures
-		File pic = picture(new File(Environment.getExternalStorageDirectory(), "p.png"));
-		int[] done = { 0 };
+		// nine more posts by the head teacher
 		for (int i = 0; i < 9; i++) {
-			RequestParams p = new RequestParams();
-			p.addBodyParameter("Body", pic);
-			HttpUtil.httpPostToServer(server.url() + "/WebSite/Com/PicUpload.ashx?PicType=6&PicText=more" + i + "&PicSubjectId=S" + i, p,
-					new RequestCallBack<String>() {
-						public void onSuccess(ResponseInfo<String> r) {
-							done[0]++;
-						}
-
-						public void onFailure(HttpException e, String m) {
-						}
-					}, true);
-			int n = i + 1;
-			waitFor(() -> done[0] == n);
+			newPost("more" + i);
 		}
 		pull(lv);
 		assertEquals(10, rows(lv));
 		assertEquals("more8", texts(lv).get(0));
-		// the user drags the list up to its end: the next page comes, then nothing more
+		// a server that answers with something other than a list: refreshing and loading stop
+		HttpServer odd = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		odd.createContext("/", x -> {
+			x.sendResponseHeaders(200, 4);
+			x.getResponseBody().write("busy".getBytes());
+			x.close();
+		});
+		odd.start();
+		System.setProperty("hikid.server", "http://127.0.0.1:" + odd.getAddress().getPort());
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) lv.getParent();
+		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		f.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+		waitFor(() -> "网络不给力！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(swipe.isRefreshing());
+		ShadowToast.reset();
 		for (int k = 0; k < 8; k++) {
-			long t = SystemClock.uptimeMillis();
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-			for (int y = 270; y >= 0; y -= 30) lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, 100, 0, 0));
-			waitFor(() -> true);
+			dragUp(lv);
+		}
+		waitFor(() -> "网络不给力！".equals(ShadowToast.getTextOfLatestToast()));
+		odd.stop(0);
+		System.setProperty("hikid.server", server.url());
+		// the next page comes, then nothing more
+		for (int k = 0; k < 8; k++) {
+			dragUp(lv);
 		}
 		waitFor(() -> "已经没有更多了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("more0", P3, P2, P1), texts(lv).subList(8, 12));
@@ -172,13 +204,17 @@ public class PostJobsTest extends AppTestBase {
 		list(main, 1);
 		list(main, 2);
 		waitFor(() -> Diary.count(Diary.class) == 8);
+		// a later load is kept too
+		newPost("later");
+		pull(list(main, 0));
+		waitFor(() -> Diary.count(Diary.class) == 9);
 		System.setProperty("hikid.server", "http://127.0.0.1:1");
 		restartApp();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView total = list(main, 0);
 		assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList(P3, P2, P1), texts(total));
-		assertEquals("共4张", text(total.getAdapter().getView(2, null, total), R.id.more_image_text));
+		assertEquals(Arrays.asList("later", P3, P2, P1), texts(total));
+		assertEquals("共4张", text(total.getAdapter().getView(3, null, total), R.id.more_image_text));
 		assertEquals(Arrays.asList(P3, P1), texts(list(main, 1)));
 		assertEquals(Arrays.asList(P1, P2, P3), texts(list(main, 2)));
 	}
@@ -217,6 +253,11 @@ public class PostJobsTest extends AppTestBase {
 		assertEquals("小明妈妈", text(first, R.id.comment_name));
 		assertEquals("宝贝们笑得好开心！谢谢老师。", text(first, R.id.comment_text));
 
+		// a comment the server refuses stays in the box
+		((TextView) d.findViewById(R.id.comment_edit)).setText(" ");
+		d.findViewById(R.id.submit_btn).performClick();
+		waitFor(() -> "提交失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(" ", text(d.getWindow().getDecorView(), R.id.comment_edit));
 		((TextView) d.findViewById(R.id.comment_edit)).setText("下次还去！");
 		d.findViewById(R.id.submit_btn).performClick();
 		waitFor(() -> comments.getAdapter().getCount() == 3);
