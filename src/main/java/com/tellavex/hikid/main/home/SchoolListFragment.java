@@ -288,10 +288,10 @@ public class SchoolListFragment extends HiFragmentBase{
         // Pages are rebuilt in the same list object the adapter holds, so an existing adapter sees
         // the new pages after notifyDataSetChanged.
         mPageViewsList.clear();
-        // The pager keeps three pages at once and each needs its own View, so one or two pictures
-        // are repeated.
+        // The pager holds up to four pages while it moves and each needs its own View, so fewer
+        // than four pictures are repeated.
         int pages = size;
-        while (pages > 0 && pages < 3) {
+        while (pages > 0 && pages < 4) {
             pages += size;
         }
         for(int i=0;i < pages;i++){

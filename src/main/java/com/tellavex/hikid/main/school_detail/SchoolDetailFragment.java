@@ -312,9 +312,13 @@ public class SchoolDetailFragment extends HiFragmentBase {
             LogUtil.v("key_up", "getMienPics : result success size is : " + size);
             mPageViewsList.clear();
 
-            // The pager keeps three pages at once and each needs its own View, so two pictures
-            // are shown twice.
-            for (int index = 0; index < (size == 2 ? 4 : size); index++) {
+            // The pager holds up to four pages while it moves and each needs its own View, so two
+            // or three pictures are repeated; a single picture has its one fixed page.
+            int pages = size;
+            while (pages > 1 && pages < 4) {
+                pages += size;
+            }
+            for (int index = 0; index < pages; index++) {
                 GetMienPicInfoListEntity.MienPicInfo pic = picEntity .getListData() .get(index % size);
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,

@@ -254,6 +254,10 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(500, banner.getCurrentItem());
 		waitFor(() -> banner.getCurrentItem() == 501);
 		assertEquals(R.drawable.page_indicator_focused, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		// swiping back: the page and both its neighbours each have a view
+		banner.setCurrentItem(500);
+		waitFor(() -> true);
+		assertEquals(3, banner.getChildCount());
 
 		shadowOf(main).clickMenuItem(10001);
 		Intent pickCity = started(main);
