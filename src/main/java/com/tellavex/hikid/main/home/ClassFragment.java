@@ -37,8 +37,8 @@ import com.tellavex.hikid.common.UserManager;
 import com.tellavex.hikid.customview.wheelview.CommonWheelView;
 import com.tellavex.hikid.customview.wheelview.DateSelect;
 import com.tellavex.hikid.entity.json.BaiduWeather;
-import com.tellavex.hikid.entity.json.GetClassPicInfoListEntity;
 import com.tellavex.hikid.entity.json.CommonResult;
+import com.tellavex.hikid.entity.json.GetClassPicInfoListEntity;
 import com.tellavex.hikid.entity.json.GetHeadTeacherNoticeListEntity;
 import com.tellavex.hikid.entity.json.GetHeadTeacherWaitParentListEntity;
 import com.tellavex.hikid.entity.json.MasterGetPrincloumnListEntity;
@@ -655,9 +655,7 @@ public class ClassFragment extends HiFragmentBase implements View.OnClickListene
 			// This stream opens on the same path, which truncates the file. The decode above must
 			// finish before this line.
 			FileOutputStream fos = new FileOutputStream(mCurrentPotoPath);
-			if (bitmap != null) {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, compressPercent, fos);
-			}
+			bitmap.compress(Bitmap.CompressFormat.JPEG, compressPercent, fos);
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {

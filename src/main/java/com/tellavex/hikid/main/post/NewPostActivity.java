@@ -413,9 +413,7 @@ public class NewPostActivity extends HiActivityBase {
                 return;
             }
             FileOutputStream fos = new FileOutputStream(mCurrentPotoPath);
-            if (bitmap != null) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, percent, fos);
-            }
+            bitmap.compress(Bitmap.CompressFormat.JPEG, percent, fos);
             fos.flush();
             fos.close();
         } catch (Exception e) {
