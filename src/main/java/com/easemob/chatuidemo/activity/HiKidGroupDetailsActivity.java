@@ -34,6 +34,7 @@ import com.tellavex.hikid.common.http.VolleyRequestListener;
 import com.tellavex.hikid.customview.SquareImageView;
 import com.tellavex.hikid.entity.AccountInfo;
 import com.tellavex.hikid.main.account.GroupMemberInfoActivity;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.utils.GsonUtils;
 import com.tellavex.hikid.utils.SharePreferUtil;
 import com.tellavex.hikid.utils.UIUtil;
@@ -136,7 +137,7 @@ public class HiKidGroupDetailsActivity extends BaseActivity implements View.OnCl
 		RequestParams params = new RequestParams();
 		params.put("HxGroupId", groupId);
 
-		HttpUtil.jsonRequest(HiKidGroupDetailsActivity.this, "http://203.0.113.1:8014/App/HxGroupMembersGet.ashx",params, new VolleyRequestListener() {
+		HttpUtil.jsonRequest(HiKidGroupDetailsActivity.this, HTTPConstant.SEVER_URL_APP + "HxGroupMembersGet.ashx",params, new VolleyRequestListener() {
 
 			@Override
 			public void onSuccess(String response) {

@@ -41,7 +41,7 @@ public class AccountLogic {
     }
 
     public void changeNick(String nickName) {
-        String url = "http://203.0.113.10:8014/App/SetNick.ashx";
+        String url = URLConstants.SET_NICK;
         RequestParams params = new RequestParams();
         JSONObject object = new JSONObject();
         object.put("NickName", nickName);
@@ -58,8 +58,8 @@ public class AccountLogic {
                 CommonResult entity = JsonUtil.getObject(responseInfo.result, CommonResult.class);
                 if (mHandler != null) {
                     Message msg = mHandler.obtainMessage();
-                    msg.arg1 = 30;
-                    msg.arg2 = 0;
+                    msg.arg1 = HTTPConstant.SETTING_SET_NICK;
+                    msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 }
@@ -69,8 +69,8 @@ public class AccountLogic {
             public void onFailure(HttpException error, String msg) {
                 if (mHandler != null) {
                     Message msg2 = mHandler.obtainMessage();
-                    msg2.arg1 = 30;
-                    msg2.arg2 = -1;
+                    msg2.arg1 = HTTPConstant.SETTING_SET_NICK;
+                    msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
                     mHandler.sendMessage(msg2);
                 }
             }
@@ -78,7 +78,7 @@ public class AccountLogic {
     }
 
     public void setMobileNo(String mobileNo) {
-        String url = "http://203.0.113.10:8014/App/SetMobileNo.ashx";
+        String url = URLConstants.SET_MOBILE_NO;
         RequestParams params = new RequestParams();
         JSONObject object = new JSONObject();
         object.put("MobileNo", mobileNo);
@@ -95,8 +95,8 @@ public class AccountLogic {
                 CommonResult entity = JsonUtil.getObject(responseInfo.result, CommonResult.class);
                 if (mHandler != null) {
                     Message msg = mHandler.obtainMessage();
-                    msg.arg1 = 31;
-                    msg.arg2 = 0;
+                    msg.arg1 = HTTPConstant.SETTING_SET_MOBILE;
+                    msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 }
@@ -106,8 +106,8 @@ public class AccountLogic {
             public void onFailure(HttpException error, String msg) {
                 if (mHandler != null) {
                     Message msg2 = mHandler.obtainMessage();
-                    msg2.arg1 = 31;
-                    msg2.arg2 = -1;
+                    msg2.arg1 = HTTPConstant.SETTING_SET_MOBILE;
+                    msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
                     mHandler.sendMessage(msg2);
                 }
             }
@@ -115,7 +115,7 @@ public class AccountLogic {
     }
     
     public void deleteAccount(String mobileNo) {
-        String url = "http://203.0.113.10:8014/App/AccountDel.ashx";
+        String url = URLConstants.ACCOUNT_DEL;
         RequestParams params = new RequestParams();
         JSONObject object = new JSONObject();
         object.put("MobileNo", mobileNo);
@@ -132,8 +132,8 @@ public class AccountLogic {
                 CommonResult entity = JsonUtil.getObject(responseInfo.result, CommonResult.class);
                 if (mHandler != null) {
                     Message msg = mHandler.obtainMessage();
-                    msg.arg1 = 32;
-                    msg.arg2 = 0;
+                    msg.arg1 = HTTPConstant.SETTING_DELETE_ACCOUNT;
+                    msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 }
@@ -143,8 +143,8 @@ public class AccountLogic {
             public void onFailure(HttpException error, String msg) {
                 if (mHandler != null) {
                     Message msg2 = mHandler.obtainMessage();
-                    msg2.arg1 = 32;
-                    msg2.arg2 = -1;
+                    msg2.arg1 = HTTPConstant.SETTING_DELETE_ACCOUNT;
+                    msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
                     mHandler.sendMessage(msg2);
                 }
             }
@@ -152,7 +152,7 @@ public class AccountLogic {
     }
 
     public void getParentInfo() {
-        String url = "http://203.0.113.10:8014/App/ParentInfoGet.ashx";
+        String url = URLConstants.PARENT_INFO_GET;
         RequestParams params = new RequestParams();
 
         HttpUtil.httpPostToServer(url, params, new RequestCallBack<String>() {
@@ -163,8 +163,8 @@ public class AccountLogic {
                 GetParentInfoResult entity = JsonUtil.getObject(responseInfo.result, GetParentInfoResult.class);
                 if (mHandler != null) {
                     Message msg = mHandler.obtainMessage();
-                    msg.arg1 = 15;
-                    msg.arg2 = 0;
+                    msg.arg1 = HTTPConstant.PARENT_INFO_GET;
+                    msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 }
@@ -175,8 +175,8 @@ public class AccountLogic {
                 LogUtil.v("key_up", "get fail : the msg is : " + msg);
                 if (mHandler != null) {
                     Message msg2 = mHandler.obtainMessage();
-                    msg2.arg1 = 15;
-                    msg2.arg2 = -1;
+                    msg2.arg1 = HTTPConstant.PARENT_INFO_GET;
+                    msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
                     mHandler.sendMessage(msg2);
                 }
             }
@@ -188,7 +188,7 @@ public class AccountLogic {
     }
     
     public void getAccountInfo(String mobile) {
-        String url = "http://203.0.113.10:8014/App/AccountInfoGet.ashx";
+        String url = URLConstants.ACCOUNT_INFO_GET;
         RequestParams params = new RequestParams();
         JSONObject object = new JSONObject();
         if (!TextUtils.isEmpty(mobile)) {
@@ -207,8 +207,8 @@ public class AccountLogic {
                 AccountInfoEntity entity = JsonUtil.getObject(responseInfo.result, AccountInfoEntity.class);
                 if (mHandler != null) {
                     Message msg = mHandler.obtainMessage();
-                    msg.arg1 = 40;
-                    msg.arg2 = 0;
+                    msg.arg1 = HTTPConstant.GET_ACCOUNT_INFO;
+                    msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 }
@@ -219,8 +219,8 @@ public class AccountLogic {
                 LogUtil.v("key_up", "get fail : the msg is : " + msg);
                 if (mHandler != null) {
                     Message msg2 = mHandler.obtainMessage();
-                    msg2.arg1 = 40;
-                    msg2.arg2 = -1;
+                    msg2.arg1 = HTTPConstant.GET_ACCOUNT_INFO;
+                    msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
                     mHandler.sendMessage(msg2);
                 }
             }
@@ -229,7 +229,7 @@ public class AccountLogic {
     
     public void updateAvatarPic(File file) {
         // 设置上传图像的带参数地址
-        String url = "http://203.0.113.10:8014/WebSite/Com/PicUpload.ashx?PicSubjectId=" + UserManager.getInstance().getUserId() + "&"
+        String url = URLConstants.PIC_UPLOAD + "?PicSubjectId=" + UserManager.getInstance().getUserId() + "&"
                 + "PicType=" + HTTPConstant.PIC_TYPE_USER_PORTRAIT + "&"
                 + "IsUnic=1" + "&"
                 + "PicText=" + UserManager.getInstance().getUserId();
@@ -249,8 +249,8 @@ public class AccountLogic {
                 }
                 if (mHandler != null) {
                     Message msg = mHandler.obtainMessage();
-                    msg.arg1 = 48;
-                    msg.arg2 = 0;
+                    msg.arg1 = HTTPConstant.UPDATE_AVATAR_PIC;
+                    msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 }
@@ -261,8 +261,8 @@ public class AccountLogic {
                 if (mHandler != null) {
                     LogUtil.v("key_up", "set picture error ");
                     Message msg2 = mHandler.obtainMessage();
-                    msg2.arg1 = 48;
-                    msg2.arg2 = -1;
+                    msg2.arg1 = HTTPConstant.UPDATE_AVATAR_PIC;
+                    msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
                     mHandler.sendMessage(msg2);
                 }
             }

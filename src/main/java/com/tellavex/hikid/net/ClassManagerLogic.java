@@ -40,7 +40,7 @@ public class ClassManagerLogic {
     }
 
     public void getClassRoomList(String ClasId) {
-        String url = "http://203.0.113.10:8014/WebSite/ClasRoomsGet.ashx";
+        String url = URLConstants.CLAS_ROOMS_GET;
         RequestParams params = new RequestParams();
         JSONObject object = new JSONObject();
         object.put("ClasId", ClasId);
@@ -57,8 +57,8 @@ public class ClassManagerLogic {
                 GetSchoolClassRoomListEntity entity = JsonUtil.getObject(responseInfo.result, GetSchoolClassRoomListEntity.class);
                 if (mHandler != null) {
                     Message msg = mHandler.obtainMessage();
-                    msg.arg1 = 22;
-                    msg.arg2 = 0;
+                    msg.arg1 = HTTPConstant.GET_CLASS_ROOM_LIST;
+                    msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 }
@@ -68,8 +68,8 @@ public class ClassManagerLogic {
             public void onFailure(HttpException error, String msg) {
                 if (mHandler != null) {
                     Message msg2 = mHandler.obtainMessage();
-                    msg2.arg1 = 22;
-                    msg2.arg2 = -1;
+                    msg2.arg1 = HTTPConstant.GET_CLASS_ROOM_LIST;
+                    msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
                     mHandler.sendMessage(msg2);
                 }
             }
@@ -78,7 +78,7 @@ public class ClassManagerLogic {
     }
     
     public void getDeviceInfo(String ClasId){
-        String url = "http://203.0.113.10:8014/App/DeviceUptodatesGet.ashx";
+        String url = URLConstants.DEVICE_UPTODATES_GET;
         RequestParams params = new RequestParams();
         JSONObject object = new JSONObject();
         object.put("ClasId", ClasId);
@@ -95,8 +95,8 @@ public class ClassManagerLogic {
                 DeviceInfoResult entity = JsonUtil.getObject(responseInfo.result, DeviceInfoResult.class);
                 if (mHandler != null) {
                     Message msg = mHandler.obtainMessage();
-                    msg.arg1 = 23;
-                    msg.arg2 = 0;
+                    msg.arg1 = HTTPConstant.GET_CLASS_ROOM_TEMPERATURE;
+                    msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 }
@@ -106,8 +106,8 @@ public class ClassManagerLogic {
             public void onFailure(HttpException error, String msg) {
                 if (mHandler != null) {
                     Message msg2 = mHandler.obtainMessage();
-                    msg2.arg1 = 23;
-                    msg2.arg2 = -1;
+                    msg2.arg1 = HTTPConstant.GET_CLASS_ROOM_TEMPERATURE;
+                    msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
                     mHandler.sendMessage(msg2);
                 }
             }
@@ -119,7 +119,7 @@ public class ClassManagerLogic {
     }
     
     public void getPrinCloumn(String pi, String ps, String kgId, String PrinId, String beginTime, String endTime, String title) {
-        String url = "http://203.0.113.10:8014/WebSite/PrinCloumnsGet.ashx";
+        String url = URLConstants.PRIN_CLOUMNS_GET;
         RequestParams params = new RequestParams();
         JSONObject object = new JSONObject();
         if (!TextUtils.isEmpty(pi)) {
@@ -157,8 +157,8 @@ public class ClassManagerLogic {
                         MasterGetPrincloumnListEntity.class);
                 if (mHandler != null) {
                     Message msg = mHandler.obtainMessage();
-                    msg.arg1 = 33;
-                    msg.arg2 = 0;
+                    msg.arg1 = HTTPConstant.MASTER_GET_PRIN_CLOUMNS;
+                    msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 }
@@ -169,8 +169,8 @@ public class ClassManagerLogic {
                 LogUtil.v("key_up", "get fail : the msg is : " + msg);
                 if (mHandler != null) {
                     Message msg2 = mHandler.obtainMessage();
-                    msg2.arg1 = 33;
-                    msg2.arg2 = -1;
+                    msg2.arg1 = HTTPConstant.MASTER_GET_PRIN_CLOUMNS;
+                    msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
                     mHandler.sendMessage(msg2);
                 }
             }
@@ -178,7 +178,7 @@ public class ClassManagerLogic {
     }
     
     public void getHeadTeacherNoticeList(String ClasId){
-        String url = "http://203.0.113.10:8014/App/HteacherNoticesGet.ashx";
+        String url = URLConstants.HTEACHER_NOTICES_GET;
         RequestParams params = new RequestParams();
         JSONObject object = new JSONObject();
         object.put("ClasId", ClasId);
@@ -195,8 +195,8 @@ public class ClassManagerLogic {
                 GetHeadTeacherNoticeListEntity entity = JsonUtil.getObject(responseInfo.result, GetHeadTeacherNoticeListEntity.class);
                 if (mHandler != null) {
                     Message msg = mHandler.obtainMessage();
-                    msg.arg1 = 26;
-                    msg.arg2 = 0;
+                    msg.arg1 = HTTPConstant.GET_HEAD_TEACHER_NOTICE_LIST;
+                    msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 }
@@ -206,8 +206,8 @@ public class ClassManagerLogic {
             public void onFailure(HttpException error, String msg) {
                 if (mHandler != null) {
                     Message msg2 = mHandler.obtainMessage();
-                    msg2.arg1 = 26;
-                    msg2.arg2 = -1;
+                    msg2.arg1 = HTTPConstant.GET_HEAD_TEACHER_NOTICE_LIST;
+                    msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
                     mHandler.sendMessage(msg2);
                 }
             }
@@ -215,7 +215,7 @@ public class ClassManagerLogic {
     }
     
     public void getClasPic(String ClasId, String PicDate) {
-        String url = "http://203.0.113.10:8014/App/ClasPicsGet.ashx";
+        String url = URLConstants.CLAS_PICS_GET;
         RequestParams params = new RequestParams();
         JSONObject object = new JSONObject();
         object.put("pi", "1");
@@ -235,8 +235,8 @@ public class ClassManagerLogic {
                 GetClassPicInfoListEntity entity = JsonUtil.getObject(responseInfo.result, GetClassPicInfoListEntity.class);
                 if (mHandler != null) {
                     Message msg = mHandler.obtainMessage();
-                    msg.arg1 = 24;
-                    msg.arg2 = 0;
+                    msg.arg1 = HTTPConstant.GET_CLASS_ROOM_PIC_LIST;
+                    msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 }
@@ -246,8 +246,8 @@ public class ClassManagerLogic {
             public void onFailure(HttpException error, String msg) {
                 if (mHandler != null) {
                     Message msg2 = mHandler.obtainMessage();
-                    msg2.arg1 = 24;
-                    msg2.arg2 = -1;
+                    msg2.arg1 = HTTPConstant.GET_CLASS_ROOM_PIC_LIST;
+                    msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
                     mHandler.sendMessage(msg2);
                 }
             }
@@ -272,8 +272,8 @@ public class ClassManagerLogic {
                 BaiduWeather entity = JsonUtil.getObject(responseInfo.result, BaiduWeather.class);
                 if (mHandler != null) {
                     Message msg = mHandler.obtainMessage();
-                    msg.arg1 = 41;
-                    msg.arg2 = 0;
+                    msg.arg1 = HTTPConstant.GET_BAIDU_TEMPERATURE;
+                    msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 }
@@ -290,7 +290,7 @@ public class ClassManagerLogic {
     
     public void uploadClassPic(File file, String PicSubjectId, int PicType, String IsUnic) {
         // 设置上传图像的带参数地址
-        String url = "http://203.0.113.10:8014/WebSite/Com/PicUpload.ashx?PicSubjectId=" + PicSubjectId + 
+        String url = URLConstants.PIC_UPLOAD + "?PicSubjectId=" + PicSubjectId + 
                 "&" +
                 "PicType=" + PicType + 
                 "&" +
@@ -307,8 +307,8 @@ public class ClassManagerLogic {
                 CommonResult entity = JsonUtil.getObject(responseInfo.result, CommonResult.class);
                 if (mHandler != null) {
                     Message msg = mHandler.obtainMessage();
-                    msg.arg1 = 12;
-                    msg.arg2 = 0;
+                    msg.arg1 = HTTPConstant.UPDATE_PIC;
+                    msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 }
@@ -319,8 +319,8 @@ public class ClassManagerLogic {
                 LogUtil.v("key_up", "get fail : the msg is : " + msg);
                 if (mHandler != null) {
                     Message msg2 = mHandler.obtainMessage();
-                    msg2.arg1 = 12;
-                    msg2.arg2 = -1;
+                    msg2.arg1 = HTTPConstant.UPDATE_PIC;
+                    msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
                     mHandler.sendMessage(msg2);
                 }
             }

@@ -37,7 +37,7 @@ public class MienLogic {
 
 	public void picsGet(String subjectID, String picType) {
 
-		String url = "http://203.0.113.10:8014/WebSite/Com/PicsGet.ashx";
+		String url = URLConstants.PICS_GET;
 		RequestParams params = new RequestParams();
 
 		JSONObject object = new JSONObject();
@@ -60,8 +60,8 @@ public class MienLogic {
 				GetPicEntity entity = JsonUtil.getObject(responseInfo.result, GetPicEntity.class);
 				if (mHandler != null) {
 					Message msg = mHandler.obtainMessage();
-					msg.arg1 = 11;
-					msg.arg2 = 0;
+					msg.arg1 = HTTPConstant.PIC_GET;
+					msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
 					msg.obj = entity;
 					mHandler.sendMessage(msg);
 				}
@@ -71,8 +71,8 @@ public class MienLogic {
 			public void onFailure(HttpException error, String msg) {
 				if (mHandler != null) {
 					Message msg2 = mHandler.obtainMessage();
-					msg2.arg1 = 11;
-					msg2.arg2 = -1;
+					msg2.arg1 = HTTPConstant.PIC_GET;
+					msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
 					mHandler.sendMessage(msg2);
 				}
 			}
@@ -82,7 +82,7 @@ public class MienLogic {
 
 	public void updatePic(File file, String kgId, String PicSubjectId, String PicText, String PicType, String IsUnic, String FileName) {
 
-		String url = "http://203.0.113.10:8014/WebSite/Com/PicUpload.ashx?PicSubjectId=" + PicSubjectId + "&PicType=" + PicType + "&IsUnic=" + IsUnic + "&PicText="
+		String url = URLConstants.PIC_UPLOAD + "?PicSubjectId=" + PicSubjectId + "&PicType=" + PicType + "&IsUnic=" + IsUnic + "&PicText="
 				+ PicText;
 		RequestParams params = new RequestParams();
 
@@ -107,8 +107,8 @@ public class MienLogic {
 				CommonResult entity = JsonUtil.getObject(responseInfo.result, CommonResult.class);
 				if (mHandler != null) {
 					Message msg = mHandler.obtainMessage();
-					msg.arg1 = 12;
-					msg.arg2 = 0;
+					msg.arg1 = HTTPConstant.UPDATE_PIC;
+					msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
 					msg.obj = entity;
 					mHandler.sendMessage(msg);
 				}
@@ -118,8 +118,8 @@ public class MienLogic {
 			public void onFailure(HttpException error, String msg) {
 				if (mHandler != null) {
 					Message msg2 = mHandler.obtainMessage();
-					msg2.arg1 = 12;
-					msg2.arg2 = -1;
+					msg2.arg1 = HTTPConstant.UPDATE_PIC;
+					msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
 					mHandler.sendMessage(msg2);
 				}
 			}
@@ -128,7 +128,7 @@ public class MienLogic {
 
 	public void deletePic(String picId) {
 
-		String url = "http://203.0.113.10:8014/WebSite/Com/PicDelete.ashx";
+		String url = URLConstants.PIC_DELETE;
 		RequestParams params = new RequestParams();
 
 		JSONObject object = new JSONObject();
@@ -148,8 +148,8 @@ public class MienLogic {
 				CommonResult entity = JsonUtil.getObject(responseInfo.result, CommonResult.class);
 				if (mHandler != null) {
 					Message msg = mHandler.obtainMessage();
-					msg.arg1 = 13;
-					msg.arg2 = 0;
+					msg.arg1 = HTTPConstant.DELETE_PIC;
+					msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
 					msg.obj = entity;
 					mHandler.sendMessage(msg);
 				}
@@ -159,8 +159,8 @@ public class MienLogic {
 			public void onFailure(HttpException error, String msg) {
 				if (mHandler != null) {
 					Message msg2 = mHandler.obtainMessage();
-					msg2.arg1 = 13;
-					msg2.arg2 = -1;
+					msg2.arg1 = HTTPConstant.DELETE_PIC;
+					msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
 					mHandler.sendMessage(msg2);
 				}
 			}
@@ -174,7 +174,7 @@ public class MienLogic {
 
 	public void getKgNews(String pi, String ps, String kgId, String beginTime, String endTime, String title) {
 
-		String url = "http://203.0.113.10:8014/WebSite/KgNewsGet.ashx";
+		String url = URLConstants.KG_NEWS_GET;
 		RequestParams params = new RequestParams();
 
 		JSONObject object = new JSONObject();
@@ -200,8 +200,8 @@ public class MienLogic {
 
 				if (mHandler != null) {
 					Message msg = mHandler.obtainMessage();
-					msg.arg1 = 19;
-					msg.arg2 = 0;
+					msg.arg1 = HTTPConstant.MIEN_NEWS_GET;
+					msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
 					msg.obj = entity;
 					mHandler.sendMessage(msg);
 				}
@@ -212,8 +212,8 @@ public class MienLogic {
 				LogUtil.v("key_up", "getKgNews get fail : the msg is : " + msg);
 				if (mHandler != null) {
 					Message msg2 = mHandler.obtainMessage();
-					msg2.arg1 = 19;
-					msg2.arg2 = -1;
+					msg2.arg1 = HTTPConstant.MIEN_NEWS_GET;
+					msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
 					mHandler.sendMessage(msg2);
 				}
 			}
@@ -226,7 +226,7 @@ public class MienLogic {
 	}
 
 	public void getMienPics(String pi, String ps, String PicSubjectId, String PicType) {
-		String url = "http://203.0.113.10:8014/WebSite/Com/PicsGet.ashx";
+		String url = URLConstants.PICS_GET;
 		RequestParams params = new RequestParams();
 
 		JSONObject object = new JSONObject();
@@ -252,8 +252,8 @@ public class MienLogic {
 
 				if (mHandler != null) {
 					Message msg = mHandler.obtainMessage();
-					msg.arg1 = 20;
-					msg.arg2 = 0;
+					msg.arg1 = HTTPConstant.MIEN_PIC_GET;
+					msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
 					msg.obj = entity;
 					mHandler.sendMessage(msg);
 				}
@@ -264,8 +264,8 @@ public class MienLogic {
 				LogUtil.v("key_up", "getMienPics get fail : the msg is : " + msg);
 				if (mHandler != null) {
 					Message msg2 = mHandler.obtainMessage();
-					msg2.arg1 = 20;
-					msg2.arg2 = -1;
+					msg2.arg1 = HTTPConstant.MIEN_PIC_GET;
+					msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
 					mHandler.sendMessage(msg2);
 				}
 			}
@@ -273,7 +273,7 @@ public class MienLogic {
 	}
 
 	public void getDetailSchoolInfo(String kgId) {
-		String url = "http://203.0.113.10:8014/WebSite/KgInfoGet.ashx?KgId=" + kgId;
+		String url = URLConstants.KG_INFO_GET + "?KgId=" + kgId;
 		LogUtil.v("key_up", "GET_SCHOOL_DETAIL_INFO start  url : " + url);
         RequestParams params = new RequestParams();
 
@@ -292,8 +292,8 @@ public class MienLogic {
                 SchoolDetailInfoEntity entity = JsonUtil.getObject(responseInfo.result, SchoolDetailInfoEntity.class);
                 if(mHandler != null) {
                     Message msg = mHandler.obtainMessage();
-                    msg.arg1 = 5;
-                    msg.arg2 = 0;
+                    msg.arg1 = HTTPConstant.GET_SCHOOL_DETAIL_INFO;
+                    msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
                     msg.obj = entity;
                     mHandler.sendMessage(msg);
                 }
@@ -304,8 +304,8 @@ public class MienLogic {
             	LogUtil.v("key_up", "GET_SCHOOL_DETAIL_INFO get fail : the msg is : " + msg);
                 if(mHandler != null) {
                     Message msg2 = mHandler.obtainMessage();
-                    msg2.arg1 = 5;
-                    msg2.arg2 = -1;
+                    msg2.arg1 = HTTPConstant.GET_SCHOOL_DETAIL_INFO;
+                    msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
                     mHandler.sendMessage(msg2);
                 }
             }

@@ -33,7 +33,7 @@ public class ProtoLogic {
 	}
 
 	public void getUserArgument() {
-		String url = "http://203.0.113.10:8014/App/ProtGet.ashx";
+		String url = URLConstants.PROT_GET;
 		RequestParams params = new RequestParams();
 
 		JSONObject object = new JSONObject();
@@ -52,8 +52,8 @@ public class ProtoLogic {
 				UserArgumentAndAboutEntity entity = JsonUtil.getObject(responseInfo.result, UserArgumentAndAboutEntity.class);
 				if (mHandler != null) {
 					Message msg = mHandler.obtainMessage();
-					msg.arg1 = 43;
-					msg.arg2 = 0;
+					msg.arg1 = HTTPConstant.USER_AGREEMENT;
+					msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
 					msg.obj = entity;
 					mHandler.sendMessage(msg);
 				}
@@ -64,8 +64,8 @@ public class ProtoLogic {
 				LogUtil.v("key_up", "get fail : the msg is : " + msg);
 				if (mHandler != null) {
 					Message msg2 = mHandler.obtainMessage();
-					msg2.arg1 = 43;
-					msg2.arg2 = -1;
+					msg2.arg1 = HTTPConstant.USER_AGREEMENT;
+					msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
 					mHandler.sendMessage(msg2);
 				}
 			}
@@ -73,7 +73,7 @@ public class ProtoLogic {
 	}
 
 	public void getAbout() {
-		String url = "http://203.0.113.10:8014/App/AboutGet.ashx";
+		String url = URLConstants.ABOUT_GET;
 		RequestParams params = new RequestParams();
 
 		JSONObject object = new JSONObject();
@@ -92,8 +92,8 @@ public class ProtoLogic {
 				UserArgumentAndAboutEntity entity = JsonUtil.getObject(responseInfo.result, UserArgumentAndAboutEntity.class);
 				if (mHandler != null) {
 					Message msg = mHandler.obtainMessage();
-					msg.arg1 = 45;
-					msg.arg2 = 0;
+					msg.arg1 = HTTPConstant.ABOUT_INFO;
+					msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
 					msg.obj = entity;
 					mHandler.sendMessage(msg);
 				}
@@ -104,8 +104,8 @@ public class ProtoLogic {
 				LogUtil.v("key_up", "get fail : the msg is : " + msg);
 				if (mHandler != null) {
 					Message msg2 = mHandler.obtainMessage();
-					msg2.arg1 = 45;
-					msg2.arg2 = -1;
+					msg2.arg1 = HTTPConstant.ABOUT_INFO;
+					msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
 					mHandler.sendMessage(msg2);
 				}
 			}
@@ -113,7 +113,7 @@ public class ProtoLogic {
 	}
 
 	public void checkUpdate() {
-		String url = "http://203.0.113.10:8014/App/CheckUpdate.ashx";
+		String url = URLConstants.CHECK_UPDATE;
 		RequestParams params = new RequestParams();
 
 		JSONObject object = new JSONObject();
@@ -134,8 +134,8 @@ public class ProtoLogic {
 				CheckVersionEntity entity = JsonUtil.getObject(responseInfo.result, CheckVersionEntity.class);
 				if (mHandler != null) {
 					Message msg = mHandler.obtainMessage();
-					msg.arg1 = 46;
-					msg.arg2 = 0;
+					msg.arg1 = HTTPConstant.UPDATE_CHECK;
+					msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
 					msg.obj = entity;
 					mHandler.sendMessage(msg);
 				}
@@ -146,8 +146,8 @@ public class ProtoLogic {
 				LogUtil.v("key_up", "get fail : the msg is : " + msg);
 				if (mHandler != null) {
 					Message msg2 = mHandler.obtainMessage();
-					msg2.arg1 = 46;
-					msg2.arg2 = -1;
+					msg2.arg1 = HTTPConstant.UPDATE_CHECK;
+					msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
 					mHandler.sendMessage(msg2);
 				}
 			}
@@ -155,7 +155,7 @@ public class ProtoLogic {
 	}
 
 	public void userFeedBack(String feedback) {
-		String url = "http://203.0.113.10:8014/App/UserFeedBack.ashx";
+		String url = URLConstants.USER_FEED_BACK;
 		RequestParams params = new RequestParams();
 
 		JSONObject object = new JSONObject();
@@ -175,8 +175,8 @@ public class ProtoLogic {
 				CommonResult entity = JsonUtil.getObject(responseInfo.result, CommonResult.class);
 				if (mHandler != null) {
 					Message msg = mHandler.obtainMessage();
-					msg.arg1 = 44;
-					msg.arg2 = 0;
+					msg.arg1 = HTTPConstant.USER_FEED_BACK;
+					msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
 					msg.obj = entity;
 					mHandler.sendMessage(msg);
 				}
@@ -187,8 +187,8 @@ public class ProtoLogic {
 				LogUtil.v("key_up", "get fail : the msg is : " + msg);
 				if (mHandler != null) {
 					Message msg2 = mHandler.obtainMessage();
-					msg2.arg1 = 44;
-					msg2.arg2 = -1;
+					msg2.arg1 = HTTPConstant.USER_FEED_BACK;
+					msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
 					mHandler.sendMessage(msg2);
 				}
 			}

@@ -56,7 +56,7 @@ public class RegisterLogic{
 		if(!CheckUtil.isMobileNO(phoneNumber)) {
     		Toast.makeText(HiApplication.getContext(), "请输入正确手机号码", Toast.LENGTH_LONG).show();
     	}else {
-    		String url = "http://203.0.113.10:8014/App/SendSms.ashx";
+    		String url = URLConstants.SEND_SMS;
     		RequestParams params = new RequestParams();
     		JSONObject object = new JSONObject();
     		object.put("LoginName",phoneNumber);
@@ -88,7 +88,7 @@ public class RegisterLogic{
     
     // 家长端：注册
     public void parentRegister(String KidName, String ClasId, String KgId, String MobileNo, String KidBirth, String SmsTxt, String Pwd) {
-    	String url = "http://203.0.113.10:8014/App/ParentReg.ashx";
+    	String url = URLConstants.PARENT_REG;
     	RequestParams params = new RequestParams();
     	JSONObject object = new JSONObject();
     	LogUtil.v("key_up", "register : url : " + url);
@@ -118,8 +118,8 @@ public class RegisterLogic{
     			CommonResult entity = JsonUtil.getObject(responseInfo.result, CommonResult.class);
     			if(mHandler != null) {
     				Message msg = mHandler.obtainMessage();
-    				msg.arg1 = 7;
-    				msg.arg2 = 0;
+    				msg.arg1 = HTTPConstant.PARENT_REGISTER;
+    				msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
     				msg.obj = entity;
     				mHandler.sendMessage(msg);
     			}
@@ -130,8 +130,8 @@ public class RegisterLogic{
     			LogUtil.v("key_up", "get fail : the msg is : " + msg);
     			if(mHandler != null) {
     				Message msg2 = mHandler.obtainMessage();
-    				msg2.arg1 = 7;
-    				msg2.arg2 = -1;
+    				msg2.arg1 = HTTPConstant.PARENT_REGISTER;
+    				msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
 					mHandler.sendMessage(msg2);
     			}
     		}
@@ -140,7 +140,7 @@ public class RegisterLogic{
     
     // 家庭教育：注册
     public void nonParentReg(String KidName, String CityCode, String MobileNo, String SmsTxt, String Pwd) {
-    	String url = "http://203.0.113.10:8014/App/NonParentReg.ashx";
+    	String url = URLConstants.NON_PARENT_REG;
     	RequestParams params = new RequestParams();
     	JSONObject object = new JSONObject();
     	object.put("KidName", KidName);
@@ -162,8 +162,8 @@ public class RegisterLogic{
     			CommonResult entity = JsonUtil.getObject(responseInfo.result, CommonResult.class);
     			if(mHandler != null) {
     				Message msg = mHandler.obtainMessage();
-    				msg.arg1 = 8;
-    				msg.arg2 = 0;
+    				msg.arg1 = HTTPConstant.NON_PARENT_REGISTER;
+    				msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
     				msg.obj = entity;
     				mHandler.sendMessage(msg);
     			}
@@ -174,8 +174,8 @@ public class RegisterLogic{
     			LogUtil.v("key_up", "get fail : the msg is : " + msg);
     			if(mHandler != null) {
     				Message msg2 = mHandler.obtainMessage();
-    				msg2.arg1 = 8;
-    				msg2.arg2 = -1;
+    				msg2.arg1 = HTTPConstant.NON_PARENT_REGISTER;
+    				msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
 					mHandler.sendMessage(msg2);
     			}
     		}
@@ -184,7 +184,7 @@ public class RegisterLogic{
     
     // 家庭教育：报名
     public void nonParentEnroll(String ClasId, String KgId, String KidBirth) {
-    	String url = "http://203.0.113.10:8014/App/NonParentEnroll.ashx";
+    	String url = URLConstants.NON_PARENT_ENROLL;
     	RequestParams params = new RequestParams();
     	JSONObject object = new JSONObject();
     	object.put("ClasId", ClasId);
@@ -204,8 +204,8 @@ public class RegisterLogic{
     			CommonResult entity = JsonUtil.getObject(responseInfo.result, CommonResult.class);
     			if(mHandler != null) {
     				Message msg = mHandler.obtainMessage();
-    				msg.arg1 = 14;
-    				msg.arg2 = 0;
+    				msg.arg1 = HTTPConstant.NON_PARENT_ENROLL;
+    				msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
     				msg.obj = entity;
     				mHandler.sendMessage(msg);
     			}
@@ -216,8 +216,8 @@ public class RegisterLogic{
     			LogUtil.v("key_up", "get fail : the msg is : " + msg);
     			if(mHandler != null) {
     				Message msg2 = mHandler.obtainMessage();
-    				msg2.arg1 = 14;
-    				msg2.arg2 = -1;
+    				msg2.arg1 = HTTPConstant.NON_PARENT_ENROLL;
+    				msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
 					mHandler.sendMessage(msg2);
     			}
     		}
@@ -226,7 +226,7 @@ public class RegisterLogic{
     
 	// 注册预登记
 	public void kidPreReg(String ParentMobile, String ParentName, String KidName, String KgId, String ToEnrollTime, String KidBirth) {
-    	String url = "http://203.0.113.10:8014/App/KidPreReg.ashx";
+    	String url = URLConstants.KID_PRE_REG;
     	RequestParams params = new RequestParams();
     	JSONObject object = new JSONObject();
     	object.put("ParentMobile", ParentMobile);
@@ -249,8 +249,8 @@ public class RegisterLogic{
     			CommonResult entity = JsonUtil.getObject(responseInfo.result, CommonResult.class);
     			if(mHandler != null) {
     				Message msg = mHandler.obtainMessage();
-    				msg.arg1 = 6;
-    				msg.arg2 = 0;
+    				msg.arg1 = HTTPConstant.KID_PRE_REGISTER;
+    				msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
     				msg.obj = entity;
     				mHandler.sendMessage(msg);
     			}
@@ -261,8 +261,8 @@ public class RegisterLogic{
     			LogUtil.v("key_up", "get fail : the msg is : " + msg);
     			if(mHandler != null) {
     				Message msg2 = mHandler.obtainMessage();
-    				msg2.arg1 = 6;
-    				msg2.arg2 = -1;
+    				msg2.arg1 = HTTPConstant.KID_PRE_REGISTER;
+    				msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
 					mHandler.sendMessage(msg2);
     			}
     		}

@@ -43,7 +43,7 @@ public class SchoolMasterLogic {
 	
 	// 发布园长专栏，Id 为空时不带 ColumnId
     public void updateColumn(String Id, String Title, String Content) {
-    	String url = "http://203.0.113.10:8014/WebSite/PrinColumnUpdate.ashx";
+    	String url = URLConstants.PRIN_COLUMN_UPDATE;
     	RequestParams params = new RequestParams();
     	JSONObject object = new JSONObject();
     	if(!TextUtils.isEmpty(Id)) {
@@ -65,8 +65,8 @@ public class SchoolMasterLogic {
     			CommonResult entity = JsonUtil.getObject(responseInfo.result, CommonResult.class);
     			if(mHandler != null) {
     				Message msg = mHandler.obtainMessage();
-    				msg.arg1 = 34;
-    				msg.arg2 = 0;
+    				msg.arg1 = HTTPConstant.MASTER_UPDATE_COLUMN;
+    				msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
     				msg.obj = entity;
     				mHandler.sendMessage(msg);
     			}
@@ -77,8 +77,8 @@ public class SchoolMasterLogic {
     			LogUtil.v("key_up", "get fail : the msg is : " + msg);
     			if(mHandler != null) {
     				Message msg2 = mHandler.obtainMessage();
-    				msg2.arg1 = 34;
-    				msg2.arg2 = -1;
+    				msg2.arg1 = HTTPConstant.MASTER_UPDATE_COLUMN;
+    				msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
     				mHandler.sendMessage(msg2);
     			}
     		}
@@ -87,7 +87,7 @@ public class SchoolMasterLogic {
 
     // 删除园长专栏
     public void masterDeleteColumn(String Id) {
-    	String url = "http://203.0.113.10:8014/WebSite/PrinCloumnDelete.ashx";
+    	String url = URLConstants.PRIN_CLOUMN_DELETE;
     	RequestParams params = new RequestParams();
     	JSONObject object = new JSONObject();
     	object.put("ColumnId", Id);
@@ -105,8 +105,8 @@ public class SchoolMasterLogic {
     			CommonResult entity = JsonUtil.getObject(responseInfo.result, CommonResult.class);
     			if(mHandler != null) {
     				Message msg = mHandler.obtainMessage();
-    				msg.arg1 = 35;
-    				msg.arg2 = 0;
+    				msg.arg1 = HTTPConstant.MASTER_DELETE_COLUMN;
+    				msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
     				msg.obj = entity;
     				mHandler.sendMessage(msg);
     			}
@@ -117,8 +117,8 @@ public class SchoolMasterLogic {
     			LogUtil.v("key_up", "get fail : the msg is : " + msg);
     			if(mHandler != null) {
     				Message msg2 = mHandler.obtainMessage();
-    				msg2.arg1 = 35;
-    				msg2.arg2 = -1;
+    				msg2.arg1 = HTTPConstant.MASTER_DELETE_COLUMN;
+    				msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
     				mHandler.sendMessage(msg2);
     			}
     		}
@@ -127,7 +127,7 @@ public class SchoolMasterLogic {
     
     // 按审核状态取教师列表，状态为 "2" 与其他状态回传不同的 arg1
     public void getWaitTeacherList(final String status) {
-    	String url = "http://203.0.113.10:8014/App/TeachersGet.ashx";
+    	String url = URLConstants.TEACHERS_GET;
     	RequestParams params = new RequestParams();
     	JSONObject object = new JSONObject();
     	object.put("pi", "1");
@@ -153,11 +153,11 @@ public class SchoolMasterLogic {
     			if(mHandler != null) {
     				Message msg = mHandler.obtainMessage();
     				if(status.equals("2")) {
-    					msg.arg1 = 36;
+    					msg.arg1 = HTTPConstant.MASTER_GET_WAITING_TEACHER;
     				}else {
-    					msg.arg1 = 3008;
+    					msg.arg1 = HTTPConstant.MASTER_GET_APPROVED_TEACHER;
     				}
-    				msg.arg2 = 0;
+    				msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
     				msg.obj = entity;
     				mHandler.sendMessage(msg);
     			}
@@ -168,8 +168,8 @@ public class SchoolMasterLogic {
     			LogUtil.v("key_up", "get fail : the msg is : " + msg);
     			if(mHandler != null) {
     				Message msg2 = mHandler.obtainMessage();
-    				msg2.arg1 = status.equals("2") ? 36 : 3008;
-    				msg2.arg2 = -1;
+    				msg2.arg1 = status.equals("2") ? HTTPConstant.MASTER_GET_WAITING_TEACHER : HTTPConstant.MASTER_GET_APPROVED_TEACHER;
+    				msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
     				mHandler.sendMessage(msg2);
     			}
     		}
@@ -178,7 +178,7 @@ public class SchoolMasterLogic {
 
     // 审核教师
     public void parentApprove(String TeacherId, String result) {
-    	String url = "http://203.0.113.10:8014/App/TeacherApprove.ashx";
+    	String url = URLConstants.TEARCHER_APPROVE;
     	RequestParams params = new RequestParams();
     	JSONObject object = new JSONObject();
     	object.put("TeacherId", TeacherId);
@@ -197,8 +197,8 @@ public class SchoolMasterLogic {
     			CommonResult entity = JsonUtil.getObject(responseInfo.result, CommonResult.class);
     			if(mHandler != null) {
     				Message msg = mHandler.obtainMessage();
-    				msg.arg1 = 37;
-    				msg.arg2 = 0;
+    				msg.arg1 = HTTPConstant.MASTER_APPROVE_TEACHER;
+    				msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
     				msg.obj = entity;
     				mHandler.sendMessage(msg);
     			}
@@ -209,8 +209,8 @@ public class SchoolMasterLogic {
     			LogUtil.v("key_up", "get fail : the msg is : " + msg);
     			if(mHandler != null) {
     				Message msg2 = mHandler.obtainMessage();
-    				msg2.arg1 = 37;
-    				msg2.arg2 = -1;
+    				msg2.arg1 = HTTPConstant.MASTER_APPROVE_TEACHER;
+    				msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
     				mHandler.sendMessage(msg2);
     			}
     		}
@@ -219,7 +219,7 @@ public class SchoolMasterLogic {
 
     // 删除教师
     public void DelTeacher(String mobile) {
-    	String url = "http://203.0.113.10:8014/App/AccountDelTeacher.ashx";
+    	String url = URLConstants.ACCOUNT_DEL_TEACHER;
     	RequestParams params = new RequestParams();
     	JSONObject object = new JSONObject();
     	object.put("MobileNo", mobile);
@@ -238,8 +238,8 @@ public class SchoolMasterLogic {
     			CommonResult entity = JsonUtil.getObject(responseInfo.result, CommonResult.class);
     			if(mHandler != null) {
     				Message msg = mHandler.obtainMessage();
-    				msg.arg1 = 42;
-    				msg.arg2 = 0;
+    				msg.arg1 = HTTPConstant.MASTER_DEL_TEACHER;
+    				msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
     				msg.obj = entity;
     				mHandler.sendMessage(msg);
     			}
@@ -250,8 +250,8 @@ public class SchoolMasterLogic {
     			LogUtil.v("key_up", "get fail : the msg is : " + msg);
     			if(mHandler != null) {
     				Message msg2 = mHandler.obtainMessage();
-    				msg2.arg1 = 42;
-    				msg2.arg2 = -1;
+    				msg2.arg1 = HTTPConstant.MASTER_DEL_TEACHER;
+    				msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
     				mHandler.sendMessage(msg2);
     			}
     		}

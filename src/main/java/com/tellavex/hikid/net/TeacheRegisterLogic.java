@@ -36,7 +36,7 @@ public class TeacheRegisterLogic {
 	
 	// 教师注册
 	public void teacherRegister(String TeacherName, String KgId, String ClasId, String MobileNo, String SmsTxt, String Pwd, String UserType) {
-    	String url = "http://203.0.113.10:8014/App/TeacherReg.ashx";
+    	String url = URLConstants.TEACHER_REG;
     	RequestParams params = new RequestParams();
     	JSONObject object = new JSONObject();
     	object.put("TeacherName", TeacherName);
@@ -60,8 +60,8 @@ public class TeacheRegisterLogic {
     			CommonResult entity = JsonUtil.getObject(responseInfo.result, CommonResult.class);
     			if(mHandler != null) {
     				Message msg = mHandler.obtainMessage();
-    				msg.arg1 = 9;
-    				msg.arg2 = 0;
+    				msg.arg1 = HTTPConstant.TEACHER_REGISTER;
+    				msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
     				msg.obj = entity;
     				mHandler.sendMessage(msg);
     			}
@@ -72,8 +72,8 @@ public class TeacheRegisterLogic {
     			LogUtil.v("key_up", "get fail : the msg is : " + msg);
     			if(mHandler != null) {
     				Message msg2 = mHandler.obtainMessage();
-    				msg2.arg1 = 9;
-    				msg2.arg2 = -1;
+    				msg2.arg1 = HTTPConstant.TEACHER_REGISTER;
+    				msg2.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
     				mHandler.sendMessage(msg2);
     			}
     		}

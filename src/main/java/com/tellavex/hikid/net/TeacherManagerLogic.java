@@ -79,8 +79,8 @@ public class TeacherManagerLogic {
 
 						if (mHandler != null) {
 							Message msg = mHandler.obtainMessage();
-							msg.arg1 = 16;
-							msg.arg2 = 0;
+							msg.arg1 = HTTPConstant.UPDATE_KG_NEWS_TEXT;
+							msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
 							msg.obj = updateNewsResult;
 							mHandler.sendMessage(msg);
 						}
@@ -94,8 +94,8 @@ public class TeacherManagerLogic {
 
 						if (mHandler != null) {
 							Message msg1 = mHandler.obtainMessage();
-							msg1.arg1 = 16;
-							msg1.arg2 = -1;
+							msg1.arg1 = HTTPConstant.UPDATE_KG_NEWS_TEXT;
+							msg1.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
 							mHandler.sendMessage(msg1);
 						}
 					}
@@ -136,7 +136,7 @@ public class TeacherManagerLogic {
 						if (mHandler != null) {
 							Message msg = mHandler.obtainMessage();
 							msg.arg1 = 18;
-							msg.arg2 = 0;
+							msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
 							msg.obj = commonResult;
 							mHandler.sendMessage(msg);
 						}
@@ -151,7 +151,7 @@ public class TeacherManagerLogic {
 						if (mHandler != null) {
 							Message msg1 = mHandler.obtainMessage();
 							msg1.arg1 = 18;
-							msg1.arg2 = -1;
+							msg1.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
 							mHandler.sendMessage(msg1);
 						}
 					}
@@ -191,8 +191,8 @@ public class TeacherManagerLogic {
 
 						if (mHandler != null) {
 							Message msg = mHandler.obtainMessage();
-							msg.arg1 = 21;
-							msg.arg2 = 0;
+							msg.arg1 = HTTPConstant.MIEN_PIC_DELETE;
+							msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
 							msg.obj = commonResult;
 							mHandler.sendMessage(msg);
 						}
@@ -206,8 +206,8 @@ public class TeacherManagerLogic {
 
 						if (mHandler != null) {
 							Message msg1 = mHandler.obtainMessage();
-							msg1.arg1 = 21;
-							msg1.arg2 = -1;
+							msg1.arg1 = HTTPConstant.MIEN_PIC_DELETE;
+							msg1.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
 							mHandler.sendMessage(msg1);
 						}
 					}
@@ -251,8 +251,8 @@ public class TeacherManagerLogic {
 
 						if (mHandler != null) {
 							Message msg = mHandler.obtainMessage();
-							msg.arg1 = 25;
-							msg.arg2 = 0;
+							msg.arg1 = HTTPConstant.HEAD_TEACHER_ROOM_ADD_NOTICE;
+							msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
 							msg.obj = commonResult;
 							mHandler.sendMessage(msg);
 						}
@@ -266,8 +266,8 @@ public class TeacherManagerLogic {
 
 						if (mHandler != null) {
 							Message msg1 = mHandler.obtainMessage();
-							msg1.arg1 = 25;
-							msg1.arg2 = -1;
+							msg1.arg1 = HTTPConstant.HEAD_TEACHER_ROOM_ADD_NOTICE;
+							msg1.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
 							mHandler.sendMessage(msg1);
 						}
 					}
@@ -307,8 +307,8 @@ public class TeacherManagerLogic {
 
 						if (mHandler != null) {
 							Message msg = mHandler.obtainMessage();
-							msg.arg1 = 38;
-							msg.arg2 = 0;
+							msg.arg1 = HTTPConstant.HEAD_TEACHER_ROOM_DELETE_NOTICE;
+							msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
 							msg.obj = commonResult;
 							mHandler.sendMessage(msg);
 						}
@@ -322,8 +322,8 @@ public class TeacherManagerLogic {
 
 						if (mHandler != null) {
 							Message msg1 = mHandler.obtainMessage();
-							msg1.arg1 = 38;
-							msg1.arg2 = -1;
+							msg1.arg1 = HTTPConstant.HEAD_TEACHER_ROOM_DELETE_NOTICE;
+							msg1.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
 							mHandler.sendMessage(msg1);
 						}
 					}
@@ -373,8 +373,8 @@ public class TeacherManagerLogic {
 
 						if (mHandler != null) {
 							Message msg = mHandler.obtainMessage();
-							msg.arg1 = 39;
-							msg.arg2 = 0;
+							msg.arg1 = HTTPConstant.HEAD_TEACHER_GET_WAIT_PARENT;
+							msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
 							msg.obj = getHeadTeacherWaitParentListEntity;
 							mHandler.sendMessage(msg);
 						}
@@ -388,8 +388,8 @@ public class TeacherManagerLogic {
 
 						if (mHandler != null) {
 							Message msg1 = mHandler.obtainMessage();
-							msg1.arg1 = 39;
-							msg1.arg2 = -1;
+							msg1.arg1 = HTTPConstant.HEAD_TEACHER_GET_WAIT_PARENT;
+							msg1.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
 							mHandler.sendMessage(msg1);
 						}
 					}
@@ -432,8 +432,8 @@ public class TeacherManagerLogic {
 
 						if (mHandler != null) {
 							Message msg = mHandler.obtainMessage();
-							msg.arg1 = 27;
-							msg.arg2 = 0;
+							msg.arg1 = HTTPConstant.HEAD_TEACHER_APPROVE_PARENT;
+							msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
 							msg.obj = commonResult;
 							mHandler.sendMessage(msg);
 						}
@@ -447,8 +447,8 @@ public class TeacherManagerLogic {
 
 						if (mHandler != null) {
 							Message msg1 = mHandler.obtainMessage();
-							msg1.arg1 = 27;
-							msg1.arg2 = -1;
+							msg1.arg1 = HTTPConstant.HEAD_TEACHER_APPROVE_PARENT;
+							msg1.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
 							mHandler.sendMessage(msg1);
 						}
 					}
@@ -493,8 +493,8 @@ public class TeacherManagerLogic {
 
 						if (mHandler != null) {
 							Message msg = mHandler.obtainMessage();
-							msg.arg1 = 28;
-							msg.arg2 = 0;
+							msg.arg1 = HTTPConstant.HEAD_TEACHER_SETTING_CAMERA;
+							msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
 							msg.obj = commonResult;
 							mHandler.sendMessage(msg);
 						}
@@ -508,8 +508,8 @@ public class TeacherManagerLogic {
 
 						if (mHandler != null) {
 							Message msg1 = mHandler.obtainMessage();
-							msg1.arg1 = 28;
-							msg1.arg2 = -1;
+							msg1.arg1 = HTTPConstant.HEAD_TEACHER_SETTING_CAMERA;
+							msg1.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
 							mHandler.sendMessage(msg1);
 						}
 					}
@@ -550,8 +550,8 @@ public class TeacherManagerLogic {
 
 						if (mHandler != null) {
 							Message msg = mHandler.obtainMessage();
-							msg.arg1 = 47;
-							msg.arg2 = 0;
+							msg.arg1 = HTTPConstant.TEACHER_DEL_PARENT;
+							msg.arg2 = HTTPConstant.GET_MESSAGE_SUCCESS;
 							msg.obj = commonResult;
 							mHandler.sendMessage(msg);
 						}
@@ -565,8 +565,8 @@ public class TeacherManagerLogic {
 
 						if (mHandler != null) {
 							Message msg1 = mHandler.obtainMessage();
-							msg1.arg1 = 47;
-							msg1.arg2 = -1;
+							msg1.arg1 = HTTPConstant.TEACHER_DEL_PARENT;
+							msg1.arg2 = HTTPConstant.GET_MESSAGE_ERROR;
 							mHandler.sendMessage(msg1);
 						}
 					}

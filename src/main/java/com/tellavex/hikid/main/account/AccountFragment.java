@@ -37,6 +37,7 @@ import com.tellavex.hikid.entity.json.CommonResult;
 import com.tellavex.hikid.main.CropActivity;
 import com.tellavex.hikid.main.HiApplication;
 import com.tellavex.hikid.net.AccountLogic;
+import com.tellavex.hikid.net.URLConstants;
 import com.tellavex.hikid.utils.CheckUtil;
 import com.tellavex.hikid.utils.CommonUtils;
 import com.tellavex.hikid.utils.FileUtil;
@@ -155,7 +156,7 @@ public class AccountFragment extends HiFragmentBase implements View.OnClickListe
             getParentInfo();
         } else {
             RequestParams params = new RequestParams();
-            HttpUtil.jsonRequest(getActivity(), "http://203.0.113.10:8014/App/AccountInfoGet.ashx", params, new VolleyRequestListener() {
+            HttpUtil.jsonRequest(getActivity(), URLConstants.ACCOUNT_INFO_GET, params, new VolleyRequestListener() {
                 @Override
                 public void onSuccess(String response) {
                     CommonResponse<AccountInfo> accountInfoCommonResponse = GsonUtils.fromJson(response,
@@ -185,7 +186,7 @@ public class AccountFragment extends HiFragmentBase implements View.OnClickListe
 
     private void getParentInfo() {
         RequestParams params = new RequestParams();
-        HttpUtil.jsonRequest(getActivity(), "http://203.0.113.10:8014/App/ParentInfoGet.ashx", params, new VolleyRequestListener() {
+        HttpUtil.jsonRequest(getActivity(), URLConstants.PARENT_INFO_GET, params, new VolleyRequestListener() {
             @Override
             public void onSuccess(String response) {
                 CommonResponse<ParentAccountInfo> parentAccountInfoCommonResponse = GsonUtils.fromJson(response,

@@ -19,6 +19,7 @@ import com.tellavex.hikid.common.http.RequestParams;
 import com.tellavex.hikid.common.http.VolleyRequestListener;
 import com.tellavex.hikid.entity.AccountInfo;
 import com.tellavex.hikid.main.showImage.ImageShowActivity;
+import com.tellavex.hikid.net.URLConstants;
 import com.tellavex.hikid.utils.GsonUtils;
 import com.tellavex.hikid.utils.UIUtil;
 import com.squareup.picasso.Picasso;
@@ -71,7 +72,7 @@ public class GroupMemberInfoActivity extends HiActivityBase {
         RequestParams params = new RequestParams();
         if (!TextUtils.isEmpty(accountId)) {
             params.put("UserId", accountId);
-            HttpUtil.jsonRequest(this, "http://203.0.113.10:8014/App/AccountInfoGet.ashx", params, new VolleyRequestListener() {
+            HttpUtil.jsonRequest(this, URLConstants.ACCOUNT_INFO_GET, params, new VolleyRequestListener() {
 
                 @Override
                 public void onSuccess(String response) {

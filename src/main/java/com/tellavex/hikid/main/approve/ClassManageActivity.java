@@ -16,6 +16,7 @@ import com.tellavex.hikid.common.http.RequestParams;
 import com.tellavex.hikid.common.http.VolleyRequestListener;
 import com.tellavex.hikid.entity.ParentInfo;
 import com.tellavex.hikid.main.approve.adapter.ApproveParentAdapter;
+import com.tellavex.hikid.net.URLConstants;
 import com.tellavex.hikid.utils.GsonUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -77,7 +78,7 @@ public class ClassManageActivity extends HiActivityBase {
         params.put("BeginTime", "");
         params.put("EndTime", "");
         params.put("KidName", "");
-        HttpUtil.jsonRequest(this, "http://203.0.113.10:8014/App/ParentsGet.ashx", params, new VolleyRequestListener() {
+        HttpUtil.jsonRequest(this, URLConstants.PARENTS_GET, params, new VolleyRequestListener() {
 
             @Override
             public void onSuccess(String response) {

@@ -19,6 +19,7 @@ import com.tellavex.hikid.common.http.HttpUtil;
 import com.tellavex.hikid.common.http.RequestParams;
 import com.tellavex.hikid.common.http.VolleyRequestListener;
 import com.tellavex.hikid.entity.json.CommonResult;
+import com.tellavex.hikid.net.URLConstants;
 import com.tellavex.hikid.utils.GsonUtils;
 import com.tellavex.hikid.utils.UIUtil;
 
@@ -99,7 +100,7 @@ public class ChangePwdFragment extends HiFragmentBase implements View.OnClickLis
 		rParams.put("SmsTxt", mAuthEdit.getText().toString());
 		rParams.put("Pwd", mNewPwdEdit.getText().toString());
 		
-		HttpUtil.jsonRequest(getActivity(), "http://203.0.113.10:8014/App/passrst.ashx", rParams, new VolleyRequestListener() {
+		HttpUtil.jsonRequest(getActivity(), URLConstants.PASSRST, rParams, new VolleyRequestListener() {
 			@Override
 			public void onSuccess(String response) {
 				CommonResult entity = GsonUtils.fromJson(response, CommonResult.class);
@@ -127,7 +128,7 @@ public class ChangePwdFragment extends HiFragmentBase implements View.OnClickLis
 		rParams.put("LoginName", UserManager.getInstance().getMobile());
 
 		rParams.put("MsgType", "1");
-		HttpUtil.jsonRequest(getActivity(), "http://203.0.113.10:8014/App/SendSms.ashx", rParams,
+		HttpUtil.jsonRequest(getActivity(), URLConstants.SEND_SMS, rParams,
 				new VolleyRequestListener() {
 
 					@Override

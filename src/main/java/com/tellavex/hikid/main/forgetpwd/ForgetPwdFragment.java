@@ -20,6 +20,7 @@ import com.tellavex.hikid.common.http.RequestParams;
 import com.tellavex.hikid.common.http.VolleyRequestListener;
 import com.tellavex.hikid.entity.json.CommonResult;
 import com.tellavex.hikid.main.login.LoginActivity;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.utils.CheckUtil;
 import com.tellavex.hikid.utils.GsonUtils;
 import com.tellavex.hikid.utils.UIUtil;
@@ -89,7 +90,7 @@ public class ForgetPwdFragment extends HiFragmentBase implements View.OnClickLis
         params.put("SmsTxt", mAuthEdit.getText().toString());
         params.put("Pwd", mNewPwdEdit.getText().toString());
 
-        HttpUtil.jsonRequest(getActivity(), "http://203.0.113.1:8014/App/passrst.ashx", params, new VolleyRequestListener() {
+        HttpUtil.jsonRequest(getActivity(), HTTPConstant.SEVER_URL_APP + "passrst.ashx", params, new VolleyRequestListener() {
 
             @Override
             public void onSuccess(String response) {
@@ -124,7 +125,7 @@ public class ForgetPwdFragment extends HiFragmentBase implements View.OnClickLis
         params.put("LoginName", mMobileEdit.getText().toString());
         params.put("MsgType", "1");
 
-        HttpUtil.jsonRequest(getActivity(), "http://203.0.113.1:8014/App/SendSms.ashx", params, new VolleyRequestListener() {
+        HttpUtil.jsonRequest(getActivity(), HTTPConstant.SEVER_URL_APP + "SendSms.ashx", params, new VolleyRequestListener() {
 
             @Override
             public void onSuccess(String response) {

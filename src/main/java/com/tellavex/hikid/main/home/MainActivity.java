@@ -35,6 +35,7 @@ import com.tellavex.hikid.common.http.VolleyRequestListener;
 import com.tellavex.hikid.entity.CheckUpdate;
 import com.tellavex.hikid.main.login.LoginActivity;
 import com.tellavex.hikid.main.register.RegisterActivity;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.utils.CommonUtils;
 import com.tellavex.hikid.utils.GsonUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -106,7 +107,7 @@ public class MainActivity extends HiActivityBase {
      */
     private void checkUpdate() {
         RequestParams params = new RequestParams();
-        String url = "http://203.0.113.1:8014/App/CheckUpdate.ashx";
+        String url = HTTPConstant.SEVER_URL_APP + "CheckUpdate.ashx";
         String queryStr = "?Ver=" + CommonUtils.getVersionName() + "&vt=1";
         HttpUtil.jsonRequest(this, url + queryStr, params, new VolleyRequestListener() {
             @Override

@@ -34,6 +34,7 @@ import com.tellavex.hikid.main.SelectSchoolActivity;
 import com.tellavex.hikid.main.home.adapter.SchoolListAdapter;
 import com.tellavex.hikid.main.school_detail.SchoolDetailActivity;
 import com.tellavex.hikid.net.MienLogic;
+import com.tellavex.hikid.net.URLConstants;
 import com.tellavex.hikid.utils.GsonUtils;
 import com.tellavex.hikid.utils.LogUtil;
 import com.squareup.picasso.Picasso;
@@ -141,7 +142,7 @@ public class SchoolListFragment extends HiFragmentBase{
         params.put("KgCityName", "");
         params.put("KgCityAreaName", "");
         params.put("KgCityAreaCode", areaString);
-        HttpUtil.jsonRequest(getActivity(), "http://203.0.113.10:8014/WebSite/KgsGet.ashx", params,
+        HttpUtil.jsonRequest(getActivity(), URLConstants.KGS_GET, params,
                 new VolleyRequestListener() {
                     @Override
                     public void onSuccess(String response) {

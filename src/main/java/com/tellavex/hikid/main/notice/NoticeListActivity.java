@@ -25,6 +25,7 @@ import com.tellavex.hikid.common.http.ListResponse;
 import com.tellavex.hikid.common.http.RequestParams;
 import com.tellavex.hikid.common.http.VolleyRequestListener;
 import com.tellavex.hikid.entity.Notice;
+import com.tellavex.hikid.net.URLConstants;
 import com.tellavex.hikid.utils.GsonUtils;
 import com.tellavex.hikid.utils.UIUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -143,10 +144,10 @@ public class NoticeListActivity extends HiActivityBase {
         params.put("pi","1");
         params.put("ps","30");
         if(type == 1){
-            url = "http://203.0.113.10:8014/WebSite/PrinCloumnsGet.ashx";
+            url = URLConstants.PRIN_CLOUMNS_GET;
             params.put("KgId", UserManager.getInstance().getKindergartonId());
         }else{
-            url = "http://203.0.113.10:8014/App/HteacherNoticesGet.ashx";
+            url = URLConstants.HTEACHER_NOTICES_GET;
             params.put("ClasId",UserManager.getInstance().getClassId());
         }
         HttpUtil.jsonRequest(this,url,params, new VolleyRequestListener() {

@@ -16,6 +16,7 @@ import com.tellavex.hikid.common.http.HttpUtil;
 import com.tellavex.hikid.common.http.RequestParams;
 import com.tellavex.hikid.common.http.VolleyRequestListener;
 import com.tellavex.hikid.entity.json.CommonResult;
+import com.tellavex.hikid.net.URLConstants;
 import com.tellavex.hikid.utils.GsonUtils;
 import com.tellavex.hikid.utils.SharePreferUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -144,14 +145,14 @@ public class PublishInfoActivity extends HiActivityBase {
         RequestParams params = new RequestParams();
         params.put("Title",title);
         params.put("Content",content);
-        HttpUtil.jsonRequest(this,"http://203.0.113.10:8014/App/HteacherNoticeAdd.ashx",params, getRequestListener());
+        HttpUtil.jsonRequest(this,URLConstants.HTEACHER_NOTICE_ADD,params, getRequestListener());
     }
 
     private void postMasterNotice(String title , String content){
         RequestParams params = new RequestParams();
         params.put("Title",title);
         params.put("Content",content);
-        HttpUtil.jsonRequest(this,"http://203.0.113.10:8014/WebSite/PrinColumnUpdate.ashx",params,getRequestListener());
+        HttpUtil.jsonRequest(this,URLConstants.PRIN_COLUMN_UPDATE,params,getRequestListener());
     }
 
     private VolleyRequestListener getRequestListener(){

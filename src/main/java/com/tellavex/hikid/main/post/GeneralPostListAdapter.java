@@ -25,6 +25,7 @@ import com.tellavex.hikid.entity.Diary;
 import com.tellavex.hikid.entity.json.CommonResult;
 import com.tellavex.hikid.entity.json.PicInfo;
 import com.tellavex.hikid.main.showImage.ImageShowActivity;
+import com.tellavex.hikid.net.URLConstants;
 import com.tellavex.hikid.utils.GsonUtils;
 import com.tellavex.hikid.utils.ImageDownloaderDelegate;
 import com.tellavex.hikid.utils.TimeUtil;
@@ -163,7 +164,7 @@ public class GeneralPostListAdapter extends MyBaseAdapter<Diary> {
 
     private void postPraise(final Diary diary) {
         RequestParams params = new RequestParams();
-        String urlGet = String.format("http://203.0.113.10:8014/app/diary/PicTextRaise.ashx?PicTextId=%s", diary.getDiaryId());
+        String urlGet = String.format(URLConstants.PIC_TEXT_RAISE + "?PicTextId=%s", diary.getDiaryId());
         HttpUtil.jsonRequest(context,
                 urlGet,
                 params,

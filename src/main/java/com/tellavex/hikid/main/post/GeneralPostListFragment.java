@@ -21,6 +21,7 @@ import com.tellavex.hikid.common.http.RequestParams;
 import com.tellavex.hikid.common.http.VolleyRequestListener;
 import com.tellavex.hikid.customview.LoadMoreListView;
 import com.tellavex.hikid.entity.Diary;
+import com.tellavex.hikid.net.URLConstants;
 import com.tellavex.hikid.utils.GsonUtils;
 
 import java.io.Serializable;
@@ -142,7 +143,7 @@ public class GeneralPostListFragment extends HiFragmentBase {
                     if (!mSwipeLayout.isRefreshing())
                         mSwipeLayout.setRefreshing(true);
                     HttpUtil.jsonRequest(getActivity(),
-                            "http://203.0.113.10:8014/app/diary/PicTextsGet.ashx",
+                            URLConstants.PIC_TEXTS_GET,
                             params,
                             getRequestListener(isRefresh));
                 }
@@ -152,7 +153,7 @@ public class GeneralPostListFragment extends HiFragmentBase {
             currentPage++;
             params.put("pi", "" + currentPage);
             HttpUtil.jsonRequest(getActivity(),
-                    "http://203.0.113.10:8014/app/diary/PicTextsGet.ashx",
+                    URLConstants.PIC_TEXTS_GET,
                     params,
                     getRequestListener(isRefresh));
         }
@@ -173,7 +174,7 @@ public class GeneralPostListFragment extends HiFragmentBase {
             params.put("pi", "" + currentPage);
         }
         HttpUtil.jsonRequest(getActivity(),
-                "http://203.0.113.10:8014/app/diary/PicTextsGetHot.ashx",
+                URLConstants.PIC_TEXTS_GET_HOT,
                 params,
                 getRequestListener(isRefresh));
 

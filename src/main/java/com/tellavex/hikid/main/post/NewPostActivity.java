@@ -35,6 +35,7 @@ import com.tellavex.hikid.base.MyBaseAdapter;
 import com.tellavex.hikid.customview.CustomMenuDialog;
 import com.tellavex.hikid.customview.imagepicker.imageloader.ImagePickerActivity;
 import com.tellavex.hikid.main.showImage.ImageShowActivity;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.net.HttpUtil;
 import com.tellavex.hikid.utils.ImageDownloaderDelegate;
 import com.tellavex.hikid.utils.ImageUtil;
@@ -273,7 +274,7 @@ public class NewPostActivity extends HiActivityBase {
          */
         private void uploadClassPic(File file, String PicSubjectId, int PicType, String IsUnic) {
 
-            String mUrl = "http://203.0.113.1:8014/WebSite/Com/PicUpload.ashx";
+            String mUrl = HTTPConstant.SEVER_URL_WEBSET_COM + "PicUpload.ashx";
             mUrl += "?PicSubjectId=" + PicSubjectId + "&PicType=" + PicType + "&IsUnic=" + IsUnic;
             try {
                 String commentText = "";

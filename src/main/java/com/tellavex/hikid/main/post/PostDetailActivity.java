@@ -31,6 +31,7 @@ import com.tellavex.hikid.entity.json.PicInfo;
 import com.tellavex.hikid.main.post.adapter.CommentListAdapter;
 import com.tellavex.hikid.main.post.adapter.PostPicAdapter;
 import com.tellavex.hikid.main.showImage.ImageShowActivity;
+import com.tellavex.hikid.net.URLConstants;
 import com.tellavex.hikid.utils.CommonUtils;
 import com.tellavex.hikid.utils.GsonUtils;
 import com.tellavex.hikid.utils.ImageDownloaderDelegate;
@@ -207,7 +208,7 @@ public class PostDetailActivity extends HiActivityBase {
         params.put("ps", "30");
         params.put("PicTextId", diary.getDiaryId());
 
-        HttpUtil.jsonRequest(this, "http://203.0.113.10:8014/app/diary/PicTextRemarksGet.ashx", params, new VolleyRequestListener() {
+        HttpUtil.jsonRequest(this, URLConstants.PIC_TEXT_REMARKS_GET, params, new VolleyRequestListener() {
             @Override
             public void onSuccess(String response) {
                 LogUtil.v("mInfo", "get comment success" + response);
@@ -251,7 +252,7 @@ public class PostDetailActivity extends HiActivityBase {
         params.put("RemarkText", commentEdit.getText().toString());
         params.put("PicTextId", diary.getDiaryId());
 
-        HttpUtil.jsonRequest(this, "http://203.0.113.10:8014/app/diary/PicTextRemark.ashx", params, new VolleyRequestListener() {
+        HttpUtil.jsonRequest(this, URLConstants.PIC_TEXT_REMARK, params, new VolleyRequestListener() {
             @Override
             public void onSuccess(String response) {
                 LogUtil.v("mInfo", "comment success" + response);
@@ -275,7 +276,7 @@ public class PostDetailActivity extends HiActivityBase {
 
     private void postPraise() {
         RequestParams params = new RequestParams();
-        String urlGet = "http://203.0.113.10:8014/app/diary/PicTextRaise.ashx?PicTextId=" + diary.getDiaryId();
+        String urlGet = URLConstants.PIC_TEXT_RAISE + "?PicTextId=" + diary.getDiaryId();
         HttpUtil.jsonRequest(this, urlGet, params, new VolleyRequestListener() {
             @Override
             public void onSuccess(String response) {
@@ -354,7 +355,7 @@ public class PostDetailActivity extends HiActivityBase {
     private void deletePost() {
         RequestParams params = new RequestParams();
         params.put("PicTextId", diary.getDiaryId());
-        String url = "http://203.0.113.10:8014/app/diary/PicTextDelete.ashx?PicTextId=" + diary.getDiaryId();
+        String url = URLConstants.PIC_TEXT_DELETE + "?PicTextId=" + diary.getDiaryId();
         HttpUtil.jsonRequest(this, url, params, new VolleyRequestListener() {
             @Override
             public void onSuccess(String response) {

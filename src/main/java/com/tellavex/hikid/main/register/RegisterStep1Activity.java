@@ -23,6 +23,7 @@ import com.tellavex.hikid.entity.json.CommonResult;
 import com.tellavex.hikid.main.ProtoActivity;
 import com.tellavex.hikid.main.login.LoginActivity;
 import com.tellavex.hikid.net.LoginLogic;
+import com.tellavex.hikid.net.URLConstants;
 import com.tellavex.hikid.utils.CheckUtil;
 import com.tellavex.hikid.utils.GsonUtils;
 import com.tellavex.hikid.utils.UIUtil;
@@ -121,7 +122,7 @@ public class RegisterStep1Activity extends HiActivityBase implements View.OnClic
         params.put("SmsTxt", validationEdit.getText().toString());
         params.put("Pwd", passwdEdit.getText().toString());
 
-        HttpUtil.jsonRequest(RegisterStep1Activity.this, "http://203.0.113.10:8014/App/Reg.ashx", params, new VolleyRequestListener() {
+        HttpUtil.jsonRequest(RegisterStep1Activity.this, URLConstants.REG, params, new VolleyRequestListener() {
             @Override
             public void onSuccess(String response) {
                 UIUtil.dismissTipDialog(RegisterStep1Activity.this);
@@ -259,7 +260,7 @@ public class RegisterStep1Activity extends HiActivityBase implements View.OnClic
         params.put("LoginName", mobileEdit.getText().toString());
         params.put("MsgType", "0");
         isAuthAvaiable = false;
-        HttpUtil.jsonRequest(RegisterStep1Activity.this, "http://203.0.113.10:8014/App/SendSms.ashx", params, new VolleyRequestListener() {
+        HttpUtil.jsonRequest(RegisterStep1Activity.this, URLConstants.SEND_SMS, params, new VolleyRequestListener() {
             @Override
             public void onSuccess(String response) {
                 CommonResult result = GsonUtils.fromJson(response, new TypeToken<CommonResult>() {

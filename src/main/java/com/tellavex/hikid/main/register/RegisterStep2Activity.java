@@ -29,6 +29,7 @@ import com.tellavex.hikid.main.ProtoActivity;
 import com.tellavex.hikid.main.SelectClassActivity;
 import com.tellavex.hikid.main.SelectSchoolActivity;
 import com.tellavex.hikid.main.login.LoginActivity;
+import com.tellavex.hikid.net.URLConstants;
 import com.tellavex.hikid.utils.GsonUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -193,7 +194,7 @@ public class RegisterStep2Activity extends HiActivityBase implements View.OnClic
 		params.put("KgId", mKgId);
 		params.put("ClasId", mClasId);
 		params.put("KidBirth", mBabyBirthdayText.getText().toString());
-		HttpUtil.jsonRequest(this, "http://203.0.113.10:8014/App/Reg2Parent.ashx", params, new VolleyRequestListener() {
+		HttpUtil.jsonRequest(this, URLConstants.REG2_PARENT, params, new VolleyRequestListener() {
 			@Override
 			public void onSuccess(String response) {
 				mProgressDialog.dismiss();
@@ -223,7 +224,7 @@ public class RegisterStep2Activity extends HiActivityBase implements View.OnClic
 		params.put("KgId", mKgId);
 		params.put("ClasId", mClasId);
 		params.put("UserType", "2");
-		HttpUtil.jsonRequest(this, "http://203.0.113.10:8014/App/Reg2Teacher.ashx", params, new VolleyRequestListener() {
+		HttpUtil.jsonRequest(this, URLConstants.REG2_TEACHER, params, new VolleyRequestListener() {
 			@Override
 			public void onSuccess(String response) {
 				mProgressDialog.dismiss();
