@@ -27,6 +27,7 @@ import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
 import com.google.gson.reflect.TypeToken;
 import com.tellavex.hikid.R;
+import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.common.http.HttpUtil;
 import com.tellavex.hikid.common.http.ListResponse;
 import com.tellavex.hikid.common.http.RequestParams;
@@ -132,7 +133,7 @@ public class HiKidGroupDetailsActivity extends BaseActivity implements View.OnCl
 	private void getGroupMember() {
 
 		UIUtil.showTipDialog(HiKidGroupDetailsActivity.this,
-				3, "加载中...");
+				CommonConstant.DIALOG_TYPE_WAITING, "加载中...");
 
 		RequestParams params = new RequestParams();
 		params.put("HxGroupId", groupId);

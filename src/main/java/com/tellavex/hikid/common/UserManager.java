@@ -179,7 +179,7 @@ public class UserManager {
 		if (isVisitor) {
 			user = new User();
 			// visitor user type
-			user.setUserType(10);
+			user.setUserType(User.USER_TYPE_VISITOR);
 		}
 		this.isVisitor = isVisitor;
 	}

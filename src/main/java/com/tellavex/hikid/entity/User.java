@@ -78,7 +78,7 @@ public class User {
 			
 			ret.setUserID(userSP.getString("userId", ""));
 			ret.setUserName(userSP.getString("userName", ""));
-			ret.setUserType(userSP.getInt("userType", 5));
+			ret.setUserType(userSP.getInt("userType", USER_TYPE_NON_PARENT));
 			ret.setPasswords(userSP.getString("password", ""));
 			ret.setMobile(userSP.getString("mobile", ""));
 			ret.setHxGroupId(userSP.getString("hxGroupId", ""));
@@ -86,7 +86,7 @@ public class User {
 			ret.setNickName(userSP.getString("nickName", ""));
 			ret.setAvatarImageUrl(userSP.getString("avatarImageUrl", ""));
 			ret.setEnrolled(userSP.getBoolean("isEnrolled", false));
-			ret.setStatus(userSP.getInt("status", 0));
+			ret.setStatus(userSP.getInt("status", USER_STATUS_NORMAL));
 			
 			ret.setFeeDeadLine(userSP.getString("feeDeadline", ""));
 			

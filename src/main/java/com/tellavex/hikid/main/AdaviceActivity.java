@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiActivityBase;
 import com.tellavex.hikid.entity.json.CommonResult;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.net.ProtoLogic;
 import com.umeng.analytics.MobclickAgent;
 
@@ -41,11 +42,11 @@ public class AdaviceActivity extends HiActivityBase implements View.OnClickListe
 	protected void doHandlerMessage(Message msg) {
 		super.doHandlerMessage(msg);
 		
-		// Only arg1 44 is handled here and other codes are ignored. An arg2 of 0 with rc 200 shows the
+		// Only USER_FEED_BACK is handled here and other codes are ignored. An arg2 of 0 with rc 200 shows the
 		// success toast; anything else (a refused request included) shows the retry toast.
 		switch (msg.arg1) {
-		case 44:
-			if (msg.arg2 == 0 && ((CommonResult) msg.obj).getRc() == 200) {
+		case HTTPConstant.USER_FEED_BACK:
+			if (msg.arg2 == HTTPConstant.GET_MESSAGE_SUCCESS && ((CommonResult) msg.obj).getRc() == 200) {
 				Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(this, "提交失败，请重试", Toast.LENGTH_LONG).show();

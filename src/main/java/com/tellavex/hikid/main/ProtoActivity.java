@@ -7,7 +7,9 @@ import android.widget.TextView;
 
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiActivityBase;
+import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.entity.json.UserArgumentAndAboutEntity;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.net.ProtoLogic;
 import com.tellavex.hikid.utils.LogUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -33,10 +35,10 @@ public class ProtoActivity extends HiActivityBase {
 		getActionBar().setHomeButtonEnabled(true);
 		
 		switch (getIntent().getIntExtra("type", -1)) {
-		case 1:
+		case CommonConstant.PROTO_TYPE_USER:
 			ProtoLogic.getInstance().setHandler(mHandler).getUserArgument();
 			break;
-		case 2:
+		case CommonConstant.PROTO_TYPE_ABOUT:
 			ProtoLogic.getInstance().setHandler(mHandler).getAbout();
 			break;
 		default:
@@ -52,9 +54,9 @@ public class ProtoActivity extends HiActivityBase {
 		super.doHandlerMessage(msg);
 		switch (msg.arg1) {
 		// Both replies carry a UserArgumentAndAboutEntity and are shown the same way.
-		case 43:
-		case 45:
-			if (msg.arg2 == 0) {
+		case HTTPConstant.USER_AGREEMENT:
+		case HTTPConstant.ABOUT_INFO:
+			if (msg.arg2 == HTTPConstant.GET_MESSAGE_SUCCESS) {
 				String data = ((UserArgumentAndAboutEntity) msg.obj).getData();
 				LogUtil.v("key_up", "the befor data is : "+data);
 				// The pattern matches a literal backslash followed by r or n. "\r" pairs are

@@ -16,6 +16,7 @@ import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiActivityBase;
 import com.tellavex.hikid.entity.json.GetSchoolClassListEntity;
 import com.tellavex.hikid.net.GetCityLogic;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -81,8 +82,8 @@ public class SelectClassActivity extends HiActivityBase {
 		switch (msg.arg1) {
 		// The list is filled only when arg2 is 0 and rc is 200. Any other reply leaves the list
 		// empty and shows no message.
-		case 4:
-			if (msg.arg2 == 0) {
+		case HTTPConstant.GET_SCHOOL_CLASS_LIST:
+			if (msg.arg2 == HTTPConstant.GET_MESSAGE_SUCCESS) {
 				GetSchoolClassListEntity entity = (GetSchoolClassListEntity) msg.obj;
 				if (entity.getRc() == 200) {
 					mContentListView.setAdapter(new ClassAdapter(entity

@@ -12,6 +12,7 @@ import com.tellavex.hikid.entity.json.GetCityAreaListEntity;
 import com.tellavex.hikid.entity.json.GetCityListEntity;
 import com.tellavex.hikid.entity.json.GetSchoolListEntity;
 import com.tellavex.hikid.net.GetCityLogic;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.utils.LogUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -45,7 +46,7 @@ public class SelectSchoolActivity extends HiActivityBase {
 
 			@Override
 			public void onCityItemClick(String CityName, String cityCode) {
-				// Every tap sends a new request. The reply comes back as arg1 2 and fills the
+				// Every tap sends a new request. The reply comes back as GET_CITY_AREA_LIST and fills the
 				// center column.
 				GetCityLogic.getInstance().setHandler(mHandler).getCityArea(cityCode);
 			}
@@ -59,7 +60,7 @@ public class SelectSchoolActivity extends HiActivityBase {
 					setResult(RESULT_OK, intent);
 					finish();
 				}else{
-					// In school mode an area tap asks for schools. The reply comes back as arg1 3
+					// In school mode an area tap asks for schools. The reply comes back as GET_SCHOOL_LIST
 					// and fills the right column.
 					GetCityLogic.getInstance().setHandler(mHandler).getSchool(cityAreaCode);
 				}
@@ -77,7 +78,7 @@ public class SelectSchoolActivity extends HiActivityBase {
 			
 		});
 		
-		// First request. Its reply comes back as arg1 1 and fills the left column.
+		// First request. Its reply comes back as GET_CITY_LIST and fills the left column.
 		GetCityLogic.getInstance().setHandler(mHandler).getCityList();
 	}
 	
@@ -99,13 +100,13 @@ public class SelectSchoolActivity extends HiActivityBase {
 		// In each branch only arg2 0 updates a column. A failed reply leaves the column unchanged
 		// and shows nothing.
 		switch (msg.arg1) {
-		case 1:
+		case HTTPConstant.GET_CITY_LIST:
 			disposeCityInfo(msg);
 			break;
-		case 2:
+		case HTTPConstant.GET_CITY_AREA_LIST:
 			disposeCityAreaInfo(msg);
 			break;
-		case 3:
+		case HTTPConstant.GET_SCHOOL_LIST:
 			disposeSchoolInfo(msg);
 			break;
 		default:
@@ -119,7 +120,7 @@ public class SelectSchoolActivity extends HiActivityBase {
 	 */
 	private void disposeCityInfo(Message msg){
 		switch (msg.arg2) {
-		case 0:
+		case HTTPConstant.GET_MESSAGE_SUCCESS:
 			mSchoolSelectPicker.setLeftData(((GetCityListEntity)msg.obj).getListData());
 			break;
 		default:
@@ -133,7 +134,7 @@ public class SelectSchoolActivity extends HiActivityBase {
 	 */
 	private void disposeCityAreaInfo(Message msg){
 		switch (msg.arg2) {
-		case 0:
+		case HTTPConstant.GET_MESSAGE_SUCCESS:
 			mSchoolSelectPicker.setCenterData(((GetCityAreaListEntity)msg.obj).getListData());
 			break;
 		default:
@@ -147,7 +148,7 @@ public class SelectSchoolActivity extends HiActivityBase {
 	 */
 	private void disposeSchoolInfo(Message msg){
 		switch (msg.arg2) {
-		case 0:
+		case HTTPConstant.GET_MESSAGE_SUCCESS:
 			mSchoolSelectPicker.setRightData(((GetSchoolListEntity)msg.obj).getListData());
 			break;
 		default:

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiActivityBase;
 import com.tellavex.hikid.common.UserManager;
+import com.tellavex.hikid.entity.User;
 import com.tellavex.hikid.main.home.MainActivity;
 import com.tellavex.hikid.main.login.LoginActivity;
 import com.tellavex.hikid.main.register.RegisterStep2Activity;
@@ -115,28 +116,28 @@ public class WelcomActivity extends HiActivityBase {
 		} else {
 			int status = UserManager.getInstance().getUser().getStatus();
 			switch (status) {
-			case 0:
+			case User.USER_STATUS_NORMAL:
 				startHomeActivity();
 				break;
-			case 2:
+			case User.USER_STATUS_WAITING:
 				startHomeActivity();
 				break;
-			case 3:
+			case User.USER_STATUS_FROZEN:
 				Toast.makeText(this, "账号已临时冻结，1小时后再登录",
 						Toast.LENGTH_LONG).show();
 				goLogin();
 				break;
-			case 4:
+			case User.USER_STATUS_PRE_REG:
 				Toast.makeText(this, "您的账号处于预登记状态,请联系管理员",
 						Toast.LENGTH_LONG).show();
 				goLogin();
 				break;
-			case 5:
+			case User.USER_STATUS_UNAPPROVED:
 				startHomeActivity();
 				Toast.makeText(this, "您的账号审批没有通过，请重新申请或者联系管理员",
 						Toast.LENGTH_LONG).show();
 				break;
-			case 6:
+			case User.USER_STATUS_STEP1:
 				gotoRegisterStep2();
 				break;
 			default:

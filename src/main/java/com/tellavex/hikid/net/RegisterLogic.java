@@ -41,7 +41,7 @@ public class RegisterLogic{
 	 * @param phoneNumber
 	 */
     public void authPhoneNumber(String phoneNumber){
-    	sendSMS(phoneNumber, "0");
+    	sendSMS(phoneNumber, HTTPConstant.SMS_TYPE_RIGESTER);
     }
     
     /**
@@ -49,7 +49,7 @@ public class RegisterLogic{
      * @param phoneNumber
      */
     public void forgetPwdAuthSMS(String phoneNumber) {
-    	sendSMS(phoneNumber, "1");
+    	sendSMS(phoneNumber, HTTPConstant.SMS_TYPE_FORGET_PWD);
     }
 
 	public void sendSMS(String phoneNumber, String msgType) {

@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiActivityBase;
 import com.tellavex.hikid.common.UserManager;
+import com.tellavex.hikid.entity.User;
 import com.tellavex.hikid.utils.CommonUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -18,17 +19,17 @@ public class AccountActivity extends HiActivityBase {
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setHomeButtonEnabled(true);
 
-        if (UserManager.getInstance().getUser().getStatus() == 0) {
+        if (UserManager.getInstance().getUser().getStatus() == User.USER_STATUS_NORMAL) {
             switch (UserManager.getInstance().getUserType()) {
-                case 1:
+                case User.USER_TYPE_HEADMASTER:
                     CommonUtils.changeFragment(this, R.id.layout, AccountFragment.newInstance(AccountFragment.TYPE_MASTER), false);
                     break;
-                case 2:
-                case 3:
+                case User.USER_TYPE_MAIN_TEACHER:
+                case User.USER_TYPE_TEACHER:
                     CommonUtils.changeFragment(this, R.id.layout, AccountFragment.newInstance(AccountFragment.TYPE_TEACHER), false);
                     break;
-                case 4:
-                case 5:
+                case User.USER_TYPE_PARENT:
+                case User.USER_TYPE_NON_PARENT:
                     CommonUtils.changeFragment(this, R.id.layout, AccountFragment.newInstance(AccountFragment.TYPE_PARENT), false);
                     break;
             }

@@ -13,6 +13,7 @@ import com.tellavex.hikid.base.HiFragmentBase;
 import com.tellavex.hikid.common.UserManager;
 import com.tellavex.hikid.entity.json.CommonResult;
 import com.tellavex.hikid.main.login.LoginActivity;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.net.TeacherManagerLogic;
 
 public class AccountDelFragment extends HiFragmentBase implements View.OnClickListener {
@@ -43,7 +44,7 @@ public class AccountDelFragment extends HiFragmentBase implements View.OnClickLi
     protected void doHandlerMessage(Message msg) {
         super.doHandlerMessage(msg);
         switch (msg.arg1) {
-            case 47: {
+            case HTTPConstant.TEACHER_DEL_PARENT: {
                 CommonResult entity = (CommonResult) msg.obj;
                 if (entity.getRc() == 200) {
                     Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();

@@ -26,6 +26,7 @@ import com.easemob.util.EMLog;
 import com.google.gson.reflect.TypeToken;
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiFragmentBase;
+import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.common.UserManager;
 import com.tellavex.hikid.common.http.CommonResponse;
 import com.tellavex.hikid.common.http.HttpUtil;
@@ -37,6 +38,7 @@ import com.tellavex.hikid.entity.json.CommonResult;
 import com.tellavex.hikid.main.CropActivity;
 import com.tellavex.hikid.main.HiApplication;
 import com.tellavex.hikid.net.AccountLogic;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.net.URLConstants;
 import com.tellavex.hikid.utils.CheckUtil;
 import com.tellavex.hikid.utils.CommonUtils;
@@ -286,7 +288,7 @@ public class AccountFragment extends HiFragmentBase implements View.OnClickListe
     protected void doHandlerMessage(Message msg) {
         super.doHandlerMessage(msg);
         switch (msg.arg1) {
-            case 30: {
+            case HTTPConstant.SETTING_SET_NICK: {
                 CommonResult nickResult = (CommonResult) msg.obj;
                 if (nickResult.getRc() == 200) {
                     Toast.makeText(getActivity(), "修改昵称成功", Toast.LENGTH_SHORT).show();
@@ -299,7 +301,7 @@ public class AccountFragment extends HiFragmentBase implements View.OnClickListe
                 }
                 break;
             }
-            case 31: {
+            case HTTPConstant.SETTING_SET_MOBILE: {
                 CommonResult mobileResult = (CommonResult) msg.obj;
                 if (mobileResult.getRc() == 200) {
                     Toast.makeText(getActivity(), "修改手机号成功", Toast.LENGTH_SHORT).show();
@@ -307,7 +309,7 @@ public class AccountFragment extends HiFragmentBase implements View.OnClickListe
                 }
                 break;
             }
-            case 48: {
+            case HTTPConstant.UPDATE_AVATAR_PIC: {
                 CommonResult updateResult = (CommonResult) msg.obj;
                 if (updateResult.getRc() == 200) {
                     Toast.makeText(getActivity(), "上传头像成功", Toast.LENGTH_SHORT).show();
@@ -327,8 +329,8 @@ public class AccountFragment extends HiFragmentBase implements View.OnClickListe
                 /**
                  * 拍照或相册选取结果返回，自动进入cropActivity进行裁剪
                  */
-                case 0:
-                case 1:
+                case CommonConstant.PICTURE_TAKE_PICTURE:
+                case CommonConstant.PICTURE_CHOOSE_PICTURE:
                     // 由于使用了相册和照相上传图片，所以返回途径分为两种，通过data返回或者直接通过文件地址
                     Uri uri = null;
                     if (data != null) {
@@ -347,9 +349,9 @@ public class AccountFragment extends HiFragmentBase implements View.OnClickListe
 
                     LogUtil.v("key_up", "the crop uri is : " + uri.toString());
                     intent.putExtra("hello", uri.toString());
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, CommonConstant.PICTURE_CROP_PICTURE);
                     break;
-                case 2:
+                case CommonConstant.PICTURE_CROP_PICTURE:
                     /** 得到裁剪后的图片 */
                     byte[] bis = data.getByteArrayExtra("bitmap");
                     Bitmap photo = BitmapFactory.decodeByteArray(bis, 0, bis.length);

@@ -18,6 +18,7 @@ import com.tellavex.hikid.common.http.HttpUtil;
 import com.tellavex.hikid.common.http.RequestParams;
 import com.tellavex.hikid.common.http.VolleyRequestListener;
 import com.tellavex.hikid.entity.AccountInfo;
+import com.tellavex.hikid.entity.User;
 import com.tellavex.hikid.main.showImage.ImageShowActivity;
 import com.tellavex.hikid.net.URLConstants;
 import com.tellavex.hikid.utils.GsonUtils;
@@ -139,7 +140,7 @@ public class GroupMemberInfoActivity extends HiActivityBase {
             }
         });
 
-        if (accountInfo.getUserType() == 4) {
+        if (accountInfo.getUserType() == User.USER_TYPE_PARENT) {
             mBabyNameTipText.setText("宝贝姓名:");
             mBabyNameText.setText(accountInfo.getKidName());
         } else {

@@ -11,7 +11,9 @@ import android.widget.Toast;
 
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiFragmentBase;
+import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.entity.json.CommonResult;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.net.SchoolMasterLogic;
 import com.tellavex.hikid.utils.CommonUtils;
 import com.tellavex.hikid.utils.SharePreferUtil;
@@ -94,15 +96,15 @@ public class MasterApproveTeacherFragment extends HiFragmentBase implements View
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.reject_btn:// 拒绝
-            UIUtil.showTipDialog(getActivity(), 3, "正在处理，请稍后");
+            UIUtil.showTipDialog(getActivity(), CommonConstant.DIALOG_TYPE_WAITING, "正在处理，请稍后");
             SchoolMasterLogic.getInstance().setHandler(mHandler).parentApprove(mTeacherId, "0");
             break;
         case R.id.approve_btn:// 同意
-            UIUtil.showTipDialog(getActivity(), 3, "正在处理，请稍后");
+            UIUtil.showTipDialog(getActivity(), CommonConstant.DIALOG_TYPE_WAITING, "正在处理，请稍后");
             SchoolMasterLogic.getInstance().setHandler(mHandler).parentApprove(mTeacherId, "1");
             break;
         case R.id.delete_btn:// 删除
-            UIUtil.showTipDialog(getActivity(), 3, "正在处理，请稍后");
+            UIUtil.showTipDialog(getActivity(), CommonConstant.DIALOG_TYPE_WAITING, "正在处理，请稍后");
             SchoolMasterLogic.getInstance().setHandler(mHandler).DelTeacher(getArguments().getString("mobile"));
             break;
         default:
@@ -115,8 +117,8 @@ public class MasterApproveTeacherFragment extends HiFragmentBase implements View
         super.doHandlerMessage(msg);
         UIUtil.dismissTipDialog(getActivity());
         switch (msg.arg1) {
-        case 37:// 审核结果
-            if (msg.arg2 == 0) {
+        case HTTPConstant.MASTER_APPROVE_TEACHER:// 审核结果
+            if (msg.arg2 == HTTPConstant.GET_MESSAGE_SUCCESS) {
                 CommonResult entity = (CommonResult) msg.obj;
                 if (entity.getRc() == 200) {
                     SharePreferUtil.saveIsApproveDataChang(true);
@@ -125,8 +127,8 @@ public class MasterApproveTeacherFragment extends HiFragmentBase implements View
                 }
             }
             break;
-        case 42:// 删除结果
-            if (msg.arg2 == 0) {
+        case HTTPConstant.MASTER_DEL_TEACHER:// 删除结果
+            if (msg.arg2 == HTTPConstant.GET_MESSAGE_SUCCESS) {
                 CommonResult entity = (CommonResult) msg.obj;
                 if (entity.getRc() == 200) {
                     SharePreferUtil.saveIsApproveDataChang(true);

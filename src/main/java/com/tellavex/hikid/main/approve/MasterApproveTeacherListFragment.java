@@ -13,6 +13,7 @@ import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiFragmentBase;
 import com.tellavex.hikid.entity.json.MasterGetWaitTeacherListEntity;
 import com.tellavex.hikid.main.approve.adapter.ApproveTeacherAdapter;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.net.SchoolMasterLogic;
 
 /** 教师审核列表页面 */
@@ -53,13 +54,13 @@ public class MasterApproveTeacherListFragment extends HiFragmentBase {
         if (getActivity() != null) {
             switch (msg.arg1) {
 
-            case 36:// 待审核老师
+            case HTTPConstant.MASTER_GET_WAITING_TEACHER:// 待审核老师
                 MasterGetWaitTeacherListEntity entity = (MasterGetWaitTeacherListEntity) msg.obj;
                 unApprovedAdapter = new ApproveTeacherAdapter(getActivity(), entity.getListData(), isUnApprove);
                 mUnApproveGrid.setAdapter(unApprovedAdapter);
                 unApprovedAdapter.notifyDataSetChanged();
                 break;
-            case 3008:// 已审核老师
+            case HTTPConstant.MASTER_GET_APPROVED_TEACHER:// 已审核老师
                 MasterGetWaitTeacherListEntity entity2 = (MasterGetWaitTeacherListEntity) msg.obj;
                 approvedAdapter = new ApproveTeacherAdapter(getActivity(), entity2.getListData(), false);
                 mApproveGrid.setAdapter(approvedAdapter);

@@ -8,8 +8,10 @@ import android.widget.Toast;
 
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiActivityBase;
+import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.entity.ParentInfo;
 import com.tellavex.hikid.entity.json.CommonResult;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.net.TeacherManagerLogic;
 import com.tellavex.hikid.utils.SharePreferUtil;
 import com.tellavex.hikid.utils.UIUtil;
@@ -60,15 +62,15 @@ public class TeacherApproveParentActivity extends HiActivityBase implements View
     public void onClick(View v) {
         switch(v.getId()) {
         case R.id.reject_btn:
-            UIUtil.showTipDialog(this, 3, "正在处理，请稍后");
+            UIUtil.showTipDialog(this, CommonConstant.DIALOG_TYPE_WAITING, "正在处理，请稍后");
             TeacherManagerLogic.getInstance().setHandler(mHandler).teacherApproveParent(mParentId, "0");
             break;
         case R.id.approve_btn:
-            UIUtil.showTipDialog(this, 3, "正在处理，请稍后");
+            UIUtil.showTipDialog(this, CommonConstant.DIALOG_TYPE_WAITING, "正在处理，请稍后");
             TeacherManagerLogic.getInstance().setHandler(mHandler).teacherApproveParent(mParentId, "1");
             break;
         case R.id.delete_btn:
-            UIUtil.showTipDialog(this, 3, "正在处理，请稍后");
+            UIUtil.showTipDialog(this, CommonConstant.DIALOG_TYPE_WAITING, "正在处理，请稍后");
             TeacherManagerLogic.getInstance().setHandler(mHandler).teacherDelParent(mMobileNo);
             break;
         default:
@@ -89,8 +91,8 @@ public class TeacherApproveParentActivity extends HiActivityBase implements View
         super.doHandlerMessage(msg);
         UIUtil.dismissTipDialog(this);
         switch(msg.arg1) {
-        case 27:
-            if (msg.arg2 == 0) {
+        case HTTPConstant.HEAD_TEACHER_APPROVE_PARENT:
+            if (msg.arg2 == HTTPConstant.GET_MESSAGE_SUCCESS) {
                 CommonResult entity = (CommonResult) msg.obj;
                 if (entity.getRc() == 200) {
                     SharePreferUtil.saveIsApproveDataChang(true);
@@ -103,8 +105,8 @@ public class TeacherApproveParentActivity extends HiActivityBase implements View
                 Toast.makeText(this, "更改失败，请重试", Toast.LENGTH_LONG).show();
             }
             break;
-        case 47:
-            if (msg.arg2 == 0) {
+        case HTTPConstant.TEACHER_DEL_PARENT:
+            if (msg.arg2 == HTTPConstant.GET_MESSAGE_SUCCESS) {
                 CommonResult entity = (CommonResult) msg.obj;
                 if (entity.getRc() == 200) {
                     Toast.makeText(this, "删除成功", Toast.LENGTH_LONG).show();

@@ -19,6 +19,7 @@ import com.tellavex.hikid.common.http.HttpUtil;
 import com.tellavex.hikid.common.http.RequestParams;
 import com.tellavex.hikid.common.http.VolleyRequestListener;
 import com.tellavex.hikid.entity.json.CommonResult;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.net.URLConstants;
 import com.tellavex.hikid.utils.GsonUtils;
 import com.tellavex.hikid.utils.UIUtil;
@@ -127,7 +128,7 @@ public class ChangePwdFragment extends HiFragmentBase implements View.OnClickLis
 		RequestParams rParams = new RequestParams();
 		rParams.put("LoginName", UserManager.getInstance().getMobile());
 
-		rParams.put("MsgType", "1");
+		rParams.put("MsgType", HTTPConstant.SMS_TYPE_FORGET_PWD);
 		HttpUtil.jsonRequest(getActivity(), URLConstants.SEND_SMS, rParams,
 				new VolleyRequestListener() {
 

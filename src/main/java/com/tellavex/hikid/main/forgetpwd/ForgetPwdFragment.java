@@ -123,7 +123,7 @@ public class ForgetPwdFragment extends HiFragmentBase implements View.OnClickLis
     private void sendSms() {
         RequestParams params = new RequestParams();
         params.put("LoginName", mMobileEdit.getText().toString());
-        params.put("MsgType", "1");
+        params.put("MsgType", HTTPConstant.SMS_TYPE_FORGET_PWD);
 
         HttpUtil.jsonRequest(getActivity(), HTTPConstant.SEVER_URL_APP + "SendSms.ashx", params, new VolleyRequestListener() {
 
@@ -179,7 +179,7 @@ public class ForgetPwdFragment extends HiFragmentBase implements View.OnClickLis
         super.doHandlerMessage(msg);
         switch (msg.arg1) {
             // result of a password reset request
-            case 10:
+            case HTTPConstant.RESET_PWD:
                 CommonResult result = (CommonResult) msg.obj;
                 if (result.getRc() == 200) {
                     Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();

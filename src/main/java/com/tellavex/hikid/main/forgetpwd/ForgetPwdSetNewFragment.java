@@ -12,6 +12,7 @@ import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiFragmentBase;
 import com.tellavex.hikid.entity.json.CommonResult;
 import com.tellavex.hikid.net.ForgetPwdLogic;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.utils.CommonUtils;
 
 public class ForgetPwdSetNewFragment extends HiFragmentBase implements View.OnClickListener {
@@ -70,7 +71,7 @@ public class ForgetPwdSetNewFragment extends HiFragmentBase implements View.OnCl
         super.doHandlerMessage(msg);
         switch (msg.arg1) {
             // result of a password reset request
-            case 10:
+            case HTTPConstant.RESET_PWD:
                 CommonResult result = (CommonResult) msg.obj;
                 if (result.getRc() == 200) {
                     Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();

@@ -14,9 +14,11 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiFragmentBase;
+import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.entity.json.CheckVersionEntity;
 import com.tellavex.hikid.main.AdaviceActivity;
 import com.tellavex.hikid.main.ProtoActivity;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.net.ProtoLogic;
 import com.tellavex.hikid.service.UpdateService;
 import com.tellavex.hikid.utils.CommonUtils;
@@ -73,7 +75,7 @@ public class AboutFragment extends HiFragmentBase implements View.OnClickListene
                 break;
             case R.id.argument_text:
                 Intent intent=new Intent(getActivity(), ProtoActivity.class);
-                intent.putExtra("type",1);
+                intent.putExtra("type",CommonConstant.PROTO_TYPE_USER);
                 intent.putExtra("title_text",getString(R.string.register_data_warn));
                 startActivity(intent);
                 break;
@@ -95,9 +97,9 @@ public class AboutFragment extends HiFragmentBase implements View.OnClickListene
         super.doHandlerMessage(msg);
         switch (msg.arg1) {
             // version check result
-            case 46:
+            case HTTPConstant.UPDATE_CHECK:
                 // Only arg2 == 0 is acted on; any other value shows nothing to the user.
-                if (msg.arg2 == 0) {
+                if (msg.arg2 == HTTPConstant.GET_MESSAGE_SUCCESS) {
                     // Declared final so the dialog's click listener can read the download URL when
                     // the button is tapped.
                     final CheckVersionEntity entity = (CheckVersionEntity) msg.obj;

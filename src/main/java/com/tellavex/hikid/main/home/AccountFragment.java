@@ -19,6 +19,7 @@ import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiFragmentBase;
 import com.tellavex.hikid.common.UserManager;
 import com.tellavex.hikid.customview.CustomMenuDialog;
+import com.tellavex.hikid.entity.User;
 import com.tellavex.hikid.main.HiApplication;
 import com.tellavex.hikid.main.account.AccountActivity;
 import com.tellavex.hikid.main.account.AccountDelActivity;
@@ -77,7 +78,7 @@ public class AccountFragment extends HiFragmentBase implements View.OnClickListe
     }
 
     private void showDialog() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), 3);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
         dialog.setMessage("您已关闭消息提醒功能，请及时检查\"消息栏\"，以免丢失重要信息！");
         dialog.setTitle("提示");
         dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -121,7 +122,7 @@ public class AccountFragment extends HiFragmentBase implements View.OnClickListe
     public void onResume() {
         // MainActivity adds this page with the others, so it also resumes while hidden; only a
         // visitor who sees it is sent to register.
-        if(UserManager.getInstance().getUserType()==10 && isVisible()){
+        if(UserManager.getInstance().getUserType()==User.USER_TYPE_VISITOR && isVisible()){
             Intent intent=new Intent();
                     intent.setClass(getActivity(), RegisterActivity.class);
                     startActivity(intent);

@@ -33,9 +33,11 @@ import android.widget.Toast;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiFragmentBase;
+import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.common.UserManager;
 import com.tellavex.hikid.customview.wheelview.CommonWheelView;
 import com.tellavex.hikid.customview.wheelview.DateSelect;
+import com.tellavex.hikid.entity.User;
 import com.tellavex.hikid.entity.json.BaiduWeather;
 import com.tellavex.hikid.entity.json.CommonResult;
 import com.tellavex.hikid.entity.json.GetClassPicInfoListEntity;
@@ -172,7 +174,7 @@ public class ClassFragment extends HiFragmentBase implements View.OnClickListene
 		// User type 2 gets the class management tab and the take-picture action. The info radio
 		// switches from a center to a right-edge background so it looks like the last segment when
 		// the management tab is hidden.
-		if (UserManager.getInstance().getUserType() == 2) {
+		if (UserManager.getInstance().getUserType() == User.USER_TYPE_MAIN_TEACHER) {
 			classManagement.setVisibility(View.VISIBLE);
 			infoRadio.setBackgroundResource(R.drawable.happy_teacher_class_radio_center);
 			takePicText.setVisibility(View.VISIBLE);
@@ -218,7 +220,7 @@ public class ClassFragment extends HiFragmentBase implements View.OnClickListene
 			mArrpoveLayout.setVisibility(View.GONE);
 			break;
 		// Each switch to this tab re-requests the "2" pending list, which starts the two-round
-		// fetch in case 39.
+		// fetch in case HEAD_TEACHER_GET_WAIT_PARENT.
 		case TAB_CLASS_MANAGEMENT:
 			mHappyClassLayout.setVisibility(View.GONE);
 			mInfoLayout.setVisibility(View.GONE);
@@ -307,22 +309,22 @@ public class ClassFragment extends HiFragmentBase implements View.OnClickListene
 	protected void doHandlerMessage(Message msg) {
 		super.doHandlerMessage(msg);
 		if (getActivity() != null) {
-			// Any reply except an upload (12) that carries arg2 == -1 gets one generic failure
-			// toast and skips the switch. Upload replies always reach case 12, which handles its
+			// Any reply except an upload (UPDATE_PIC) that fails gets one generic failure
+			// toast and skips the switch. Upload replies always reach their case, which handles its
 			// own failure.
-			if (msg.arg1 != 12 && msg.arg2 == -1) {
+			if (msg.arg1 != HTTPConstant.UPDATE_PIC && msg.arg2 == HTTPConstant.GET_MESSAGE_ERROR) {
 				Toast.makeText(HiApplication.getContext(), "获取失败，请重试", Toast.LENGTH_LONG).show();
 			} else {
 				switch (msg.arg1) {
-				case 12:
-					if (msg.arg2 == 0 && msg.obj != null && ((CommonResult) msg.obj).getRc() == 200) {
+				case HTTPConstant.UPDATE_PIC:
+					if (msg.arg2 == HTTPConstant.GET_MESSAGE_SUCCESS && msg.obj != null && ((CommonResult) msg.obj).getRc() == 200) {
 						Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_SHORT).show();
 						getTodayPic();
 					} else {
 						Toast.makeText(getActivity(), "上传失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 26:
+				case HTTPConstant.GET_HEAD_TEACHER_NOTICE_LIST:
 					GetHeadTeacherNoticeListEntity noticeEntity = (GetHeadTeacherNoticeListEntity) msg.obj;
 					// Only rc 200 replaces the adapter. Any other code leaves the list as it was.
 					if (noticeEntity.getRc() == 200) {
@@ -334,7 +336,7 @@ public class ClassFragment extends HiFragmentBase implements View.OnClickListene
 						UIUtil.setListViewHeightBasedOnChildren(mHeadTeacherNoticeListListView);
 					}
 					break;
-				case 33:
+				case HTTPConstant.MASTER_GET_PRIN_CLOUMNS:
 					MasterGetPrincloumnListEntity masterEntity = (MasterGetPrincloumnListEntity) msg.obj;
 					if (masterEntity.getRc() == 200) {
 						mMasterColumnListView.setVisibility(View.VISIBLE);
@@ -343,7 +345,7 @@ public class ClassFragment extends HiFragmentBase implements View.OnClickListene
 						UIUtil.setListViewHeightBasedOnChildren(mMasterColumnListView);
 					}
 					break;
-				case 24:
+				case HTTPConstant.GET_CLASS_ROOM_PIC_LIST:
 					GetClassPicInfoListEntity entity = (GetClassPicInfoListEntity) msg.obj;
 					if (entity.getRc() == 200) {
 						// A null or empty list hides the grid and shows the no-picture hint
@@ -359,7 +361,7 @@ public class ClassFragment extends HiFragmentBase implements View.OnClickListene
 
 					}
 					break;
-				case 39:
+				case HTTPConstant.HEAD_TEACHER_GET_WAIT_PARENT:
 					GetHeadTeacherWaitParentListEntity unApproveEntity = (GetHeadTeacherWaitParentListEntity) msg.obj;
 					if (unApproveEntity.getRc() == 200) {
 						// The pending list comes back in two rounds. The "2" list reply sets the
@@ -381,7 +383,7 @@ public class ClassFragment extends HiFragmentBase implements View.OnClickListene
 						}
 					}
 					break;
-				case 41:
+				case HTTPConstant.GET_BAIDU_TEMPERATURE:
 					BaiduWeather weather = (BaiduWeather) msg.obj;
 					if (weather.getStatus().equals("success")) {
 						// Only the first result and its first day entry are shown.
@@ -520,7 +522,7 @@ public class ClassFragment extends HiFragmentBase implements View.OnClickListene
 
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 		String imageFileName = "JPEG_" + timeStamp + "_";
-		String storagePath = Environment.getExternalStorageDirectory() + File.separator + "hikid";
+		String storagePath = Environment.getExternalStorageDirectory() + File.separator + CommonConstant.EXTERNAL_STORAGE;
 		File storageDir = new File(storagePath);
 		// mkdir creates only the last directory level, and its result is ignored. If the directory
 		// is still missing, createTempFile throws an IOException, which takePhoto catches.
@@ -580,7 +582,7 @@ public class ClassFragment extends HiFragmentBase implements View.OnClickListene
 		int userType = UserManager.getInstance().getUserType();
 
 		// Publish is visible only to user types 1 and 2, and only on the info tab.
-		if (userType == 1 || userType == 2) {
+		if (userType == User.USER_TYPE_HEADMASTER || userType == User.USER_TYPE_MAIN_TEACHER) {
 			if (currentTab == TAB_INFO_WINDOW) {
 				menuItem.setVisible(true);
 			} else {

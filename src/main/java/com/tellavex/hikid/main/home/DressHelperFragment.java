@@ -12,6 +12,7 @@ import com.tellavex.hikid.base.HiFragmentBase;
 import com.tellavex.hikid.common.UserManager;
 import com.tellavex.hikid.entity.json.BaiduWeather;
 import com.tellavex.hikid.net.ClassManagerLogic;
+import com.tellavex.hikid.net.HTTPConstant;
 
 /**
  * 今天穿什么：幼儿园所在城市今天、明天、后天的天气和穿衣建议
@@ -46,7 +47,7 @@ public class DressHelperFragment extends HiFragmentBase {
 	@Override
 	protected void doHandlerMessage(Message msg) {
 		super.doHandlerMessage(msg);
-		if (msg.arg1 != 41 || getActivity() == null || getView() == null) {
+		if (msg.arg1 != HTTPConstant.GET_BAIDU_TEMPERATURE || getActivity() == null || getView() == null) {
 			return;
 		}
 		BaiduWeather result = (BaiduWeather) msg.obj;

@@ -28,11 +28,13 @@ import com.easemob.chat.EMChat;
 import com.google.gson.reflect.TypeToken;
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiActivityBase;
+import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.common.UserManager;
 import com.tellavex.hikid.common.http.HttpUtil;
 import com.tellavex.hikid.common.http.RequestParams;
 import com.tellavex.hikid.common.http.VolleyRequestListener;
 import com.tellavex.hikid.entity.CheckUpdate;
+import com.tellavex.hikid.entity.User;
 import com.tellavex.hikid.main.login.LoginActivity;
 import com.tellavex.hikid.main.register.RegisterActivity;
 import com.tellavex.hikid.net.HTTPConstant;
@@ -162,12 +164,12 @@ public class MainActivity extends HiActivityBase {
                 String url = updateInfo.getDownloadUrl();
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
-                String upDirStr = Environment.getExternalStorageDirectory() + File.separator + "hikid";
+                String upDirStr = Environment.getExternalStorageDirectory() + File.separator + CommonConstant.EXTERNAL_STORAGE;
                 File upDir = new File(upDirStr);
                 if(!upDir.exists()){
                     upDir.mkdir();
                 }
-                request.setDestinationInExternalPublicDir("hikid", "HIKID.apk");
+                request.setDestinationInExternalPublicDir(CommonConstant.EXTERNAL_STORAGE, "HIKID.apk");
                 request.setTitle("HIKID");
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 downloadManager.enqueue(request);
@@ -354,7 +356,7 @@ public class MainActivity extends HiActivityBase {
     private Fragment getAccountFragment() {
         Fragment fragment;
         // 用户类型 10 为游客
-        if (UserManager.getInstance().getUserType() == 10) {
+        if (UserManager.getInstance().getUserType() == User.USER_TYPE_VISITOR) {
             goRegister();
             setTitle(mDrawerTitles[1]);
             fragment = schoolListFragment;
@@ -370,30 +372,30 @@ public class MainActivity extends HiActivityBase {
      */
     private Fragment getMainFragment() {
         Fragment fragment = schoolListFragment;
-        if (UserManager.getInstance().getUser().getStatus() == 0) {
+        if (UserManager.getInstance().getUser().getStatus() == User.USER_STATUS_NORMAL) {
             // 如果用户状态正常，则显示正常的首页
             int userType = UserManager.getInstance().getUserType();
-            if (userType == 1) {
-                // 老师账户
+            if (userType == User.USER_TYPE_HEADMASTER) {
+                // 园长账户
                 if (hasMasterChosenClass) {
                     fragment = mainFragment;
-                } else {   // 正常首页状态，但是当前老师没有选择班级
+                } else {   // 正常首页状态，但是当前园长没有选择班级
                     fragment = masterSelectFragment;
                 }
-            } else if (userType == 2) {
-                // 园长账户
+            } else if (userType == User.USER_TYPE_MAIN_TEACHER) {
+                // 老师账户
                 fragment = mainFragment;
-            } else if (userType == 4) {
+            } else if (userType == User.USER_TYPE_PARENT) {
                 fragment = mainFragment;
-            } else if (userType == 3) {
+            } else if (userType == User.USER_TYPE_TEACHER) {
                 fragment = mainFragment;
-            } else if (userType == 5) {
+            } else if (userType == User.USER_TYPE_NON_PARENT) {
                 // 非家长：报名入园
                 fragment = parentBookingFragment;
-            } else if (userType == 10) {
+            } else if (userType == User.USER_TYPE_VISITOR) {
                 goRegister();
             }
-        } else if (UserManager.getInstance().getUser().getStatus() == 2) {
+        } else if (UserManager.getInstance().getUser().getStatus() == User.USER_STATUS_WAITING) {
             // 用户状态处于等待状态
             fragment = waitingFragment;
         } else {
@@ -408,7 +410,7 @@ public class MainActivity extends HiActivityBase {
             } else {
                 setTitle(mDrawerTitles[0]);
             }
-            if (UserManager.getInstance().getUserType() == 1) {
+            if (UserManager.getInstance().getUserType() == User.USER_TYPE_HEADMASTER) {
                 mainFragment.refreshHappyTime();
             }
         } else if (fragment == waitingFragment || fragment == parentBookingFragment) {

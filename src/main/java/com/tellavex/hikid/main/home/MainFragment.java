@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiFragmentBase;
 import com.tellavex.hikid.common.UserManager;
+import com.tellavex.hikid.entity.User;
 import com.tellavex.hikid.main.post.NewPostActivity;
 
 /**
@@ -108,7 +109,7 @@ public class MainFragment extends HiFragmentBase implements View.OnClickListener
         MenuItem item = menu.findItem(NEW_POST_ID);
 
         // 如果是园长，且在快乐宝贝界面，则显示发布按钮
-        if (currentTab == TAB_HAPPY_TIME && UserManager.getInstance().getUserType() == 2) {
+        if (currentTab == TAB_HAPPY_TIME && UserManager.getInstance().getUserType() == User.USER_TYPE_MAIN_TEACHER) {
             item.setVisible(true);
         } else {
             item.setVisible(false);

@@ -24,11 +24,13 @@ import com.easemob.chatuidemo.video.util.AsyncTask;
 import com.easemob.exceptions.EaseMobException;
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiFragmentBase;
+import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.common.UserManager;
 import com.tellavex.hikid.entity.json.GetSchoolClassListEntity;
 import com.tellavex.hikid.main.approve.MasterApproveTeacherActivity;
 import com.tellavex.hikid.main.notice.NoticeListActivity;
 import com.tellavex.hikid.net.GetCityLogic;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.utils.SharePreferUtil;
 
 import java.util.ArrayList;
@@ -108,7 +110,7 @@ public class MasterSelectFragment extends HiFragmentBase implements View.OnClick
 		}
 
 		//获取园所消息条数
-		int masterNewNotice = SharePreferUtil.getIntDataFromSharePreference("master_new_notice");
+		int masterNewNotice = SharePreferUtil.getIntDataFromSharePreference(CommonConstant.MASTER_NEW_NOTICE);
 		if (masterNewNotice == 0) {
 			masterIc.setVisibility(View.GONE);
 		} else {
@@ -126,7 +128,7 @@ public class MasterSelectFragment extends HiFragmentBase implements View.OnClick
 		}
 
 		//获取管理老师的新消息
-		int teacherManageNum = SharePreferUtil.getIntDataFromSharePreference("master_management_notice");
+		int teacherManageNum = SharePreferUtil.getIntDataFromSharePreference(CommonConstant.TEACHER_MANAGE_NOTICE);
 		if (teacherManageNum == 0) {
 			teacherManageIc.setVisibility(View.GONE);
 		} else {
@@ -139,7 +141,7 @@ public class MasterSelectFragment extends HiFragmentBase implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.kg_message_layout:
-				gotoNoticeListActivity(1);
+				gotoNoticeListActivity(CommonConstant.NOTICE_TYPE_COLUMN);
 				break;
             case R.id.chat_layout:
 	            gotoChatActivity(UserManager.getInstance().getHxKgGroupIdTeachers());
@@ -226,8 +228,8 @@ public class MasterSelectFragment extends HiFragmentBase implements View.OnClick
 	protected void doHandlerMessage(Message msg) {
 		super.doHandlerMessage(msg);
 		switch (msg.arg1) {
-			case 4:
-				if (msg.arg2 == 0) {
+			case HTTPConstant.GET_SCHOOL_CLASS_LIST:
+				if (msg.arg2 == HTTPConstant.GET_MESSAGE_SUCCESS) {
 					GetSchoolClassListEntity entity = (GetSchoolClassListEntity) msg.obj;
 					classAdapter = new ClassAdapter(entity.getListData());
 					mContentListView.setAdapter(classAdapter);
@@ -259,7 +261,7 @@ public class MasterSelectFragment extends HiFragmentBase implements View.OnClick
 	}
 
 	private void gotoNoticeListActivity(int type) {
-		SharePreferUtil.saveIntToSharePrefer("master_new_notice", 0);
+		SharePreferUtil.saveIntToSharePrefer(CommonConstant.MASTER_NEW_NOTICE, 0);
 		masterIc.setVisibility(View.GONE);
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), NoticeListActivity.class);
@@ -281,7 +283,7 @@ public class MasterSelectFragment extends HiFragmentBase implements View.OnClick
 	}
 
 	private void goApproveTeacher() {
-		SharePreferUtil.saveIntToSharePrefer("master_management_notice", 0);
+		SharePreferUtil.saveIntToSharePrefer(CommonConstant.TEACHER_MANAGE_NOTICE, 0);
 		teacherManageIc.setVisibility(View.GONE);
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), MasterApproveTeacherActivity.class);

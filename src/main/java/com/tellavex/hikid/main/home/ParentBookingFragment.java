@@ -21,6 +21,7 @@ import com.tellavex.hikid.entity.json.CommonResult;
 import com.tellavex.hikid.main.SelectClassActivity;
 import com.tellavex.hikid.main.SelectSchoolActivity;
 import com.tellavex.hikid.main.login.LoginActivity;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.net.RegisterLogic;
 
 public class ParentBookingFragment extends HiFragmentBase implements View.OnClickListener{
@@ -64,8 +65,8 @@ public class ParentBookingFragment extends HiFragmentBase implements View.OnClic
 		if(getActivity() == null) return;
 		boolean bookingOk = false;
 		switch(msg.arg1){
-			case 14:
-				if(msg.arg2 == 0){
+			case HTTPConstant.NON_PARENT_ENROLL:
+				if(msg.arg2 == HTTPConstant.GET_MESSAGE_SUCCESS){
 					CommonResult res = (CommonResult) msg.obj;
 					bookingOk = (res.getRc() == 200) ;
 				}

@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiFragmentBase;
+import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.common.UserManager;
 import com.tellavex.hikid.common.http.HttpUtil;
 import com.tellavex.hikid.common.http.ListResponse;
@@ -33,6 +34,7 @@ import com.tellavex.hikid.entity.json.GetMienPicInfoListEntity;
 import com.tellavex.hikid.main.SelectSchoolActivity;
 import com.tellavex.hikid.main.home.adapter.SchoolListAdapter;
 import com.tellavex.hikid.main.school_detail.SchoolDetailActivity;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.net.MienLogic;
 import com.tellavex.hikid.net.URLConstants;
 import com.tellavex.hikid.utils.GsonUtils;
@@ -82,7 +84,7 @@ public class SchoolListFragment extends HiFragmentBase{
         mViewPager = (ViewPager)view.findViewById(R.id.view_pager);
         mDotGroup = (ViewGroup)view.findViewById(R.id.guild_layout);
         getSchoolList("");
-        MienLogic.getInstance().setHandler(mHandler).getMienPics("","4");
+        MienLogic.getInstance().setHandler(mHandler).getMienPics("",CommonConstant.PIC_TYPE_KG_ADVERT);
         mPageViewsList = new ArrayList<View>();
         return view;
     }
@@ -119,7 +121,7 @@ public class SchoolListFragment extends HiFragmentBase{
                         Message message = new Message();
                         // arg1 equals SCROLL_VIEW_PAGER, which routes the tick to the pager in
                         // doHandlerMessage.
-                        message.arg1 = 3000;
+                        message.arg1 = SCROLL_VIEW_PAGER;
                         mHandler.sendMessage(message);
                     }
                 }
@@ -211,10 +213,10 @@ public class SchoolListFragment extends HiFragmentBase{
             return;
         }
         switch (msg.arg1) {
-            // For arg1 20, arg2 0 carries the fetched pictures in obj, and -1 means use the copy
-            // stored in preferences.
-            case 20:
-                if(msg.arg2 == 0){
+            // For MIEN_PIC_GET, success carries the fetched pictures in obj, and an error means use
+            // the copy stored in preferences.
+            case HTTPConstant.MIEN_PIC_GET:
+                if(msg.arg2 == HTTPConstant.GET_MESSAGE_SUCCESS){
                     GetMienPicInfoListEntity picEntity = (GetMienPicInfoListEntity) msg.obj;
                     if(picEntity == null ||picEntity.getRc() !=200){
                         return;
@@ -223,7 +225,7 @@ public class SchoolListFragment extends HiFragmentBase{
                     saveBanner(picEntity);
                     setPictrueInfo(picEntity);
                     initViewPager();
-                }else if (msg.arg2 == -1){
+                }else if (msg.arg2 == HTTPConstant.GET_MESSAGE_ERROR){
                     GetMienPicInfoListEntity picEntity = restoreBanner();
                     if(picEntity == null ||picEntity.getRc() !=200){
                         return;

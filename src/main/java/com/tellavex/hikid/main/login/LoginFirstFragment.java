@@ -12,11 +12,13 @@ import android.widget.Toast;
 
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiFragmentBase;
+import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.common.UserManager;
 import com.tellavex.hikid.entity.json.LoginFirstReturnEntity;
 import com.tellavex.hikid.main.forgetpwd.ForgetPwdActivity;
 import com.tellavex.hikid.main.home.MainActivity;
 import com.tellavex.hikid.main.register.RegisterStep1Activity;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.net.LoginLogic;
 import com.tellavex.hikid.utils.LogUtil;
 import com.tellavex.hikid.utils.UIUtil;
@@ -51,7 +53,7 @@ public class LoginFirstFragment extends HiFragmentBase implements View.OnClickLi
 			if(checkValidity()) {
 				LoginLogic.newInstance().setHandler(mHandler).
 				login(mMobileEdit.getText().toString(), mPwdEdit.getText().toString());
-				UIUtil.showTipDialog(getActivity(), 3, "正在处理，请等待");
+				UIUtil.showTipDialog(getActivity(), CommonConstant.DIALOG_TYPE_WAITING, "正在处理，请等待");
 			}
 			break;
 		case R.id.techer_login_btn:
@@ -90,14 +92,14 @@ public class LoginFirstFragment extends HiFragmentBase implements View.OnClickLi
 		super.doHandlerMessage(msg);
 		switch (msg.arg1) {
 		
-		case 0:
-			if(msg.arg2 == 0) {
+		case HTTPConstant.FIRST_LOGIN_RESULT:
+			if(msg.arg2 == HTTPConstant.GET_MESSAGE_SUCCESS) {
 				LoginFirstReturnEntity entity = (LoginFirstReturnEntity) msg.obj;
 				LoginHelper loginHelper = new LoginHelper(getActivity());
 				loginHelper.login(entity);
 				LogUtil.e("key_down", "the entity :" + entity.getUserType());
 			} else {
-				Toast.makeText(getActivity(), "网路不给力，请重试", 0).show();
+				Toast.makeText(getActivity(), "网路不给力，请重试", Toast.LENGTH_SHORT).show();
 				UIUtil.dismissTipDialog(getActivity());
 			}
 			break;

@@ -11,7 +11,9 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.util.EMLog;
+import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.common.UserManager;
+import com.tellavex.hikid.entity.User;
 import com.tellavex.hikid.entity.json.LoginFirstReturnEntity;
 import com.tellavex.hikid.main.HiApplication;
 import com.tellavex.hikid.main.home.MainActivity;
@@ -46,19 +48,19 @@ public class LoginHelper {
 			break;
 		case 400:
 			UIUtil.dismissTipDialog(activity);
-			Toast.makeText(activity, "客户端出错，请重试", 1).show();
+			Toast.makeText(activity, "客户端出错，请重试", Toast.LENGTH_LONG).show();
 			break;
 		case 500:
 			UIUtil.dismissTipDialog(activity);
-			Toast.makeText(activity, "服务器出错，请重试", 1).show();
+			Toast.makeText(activity, "服务器出错，请重试", Toast.LENGTH_LONG).show();
 			break;
 		case 501:
 			UIUtil.dismissTipDialog(activity);
-			Toast.makeText(activity, "账号密码错误，请重试", 1).show();
+			Toast.makeText(activity, "账号密码错误，请重试", Toast.LENGTH_LONG).show();
 			break;	
 		case 6004://账户临时冻结
 			UIUtil.dismissTipDialog(activity);
-			Toast.makeText(activity, "账号已临时冻结，1小时后再登录", 1).show();
+			Toast.makeText(activity, "账号已临时冻结，1小时后再登录", Toast.LENGTH_LONG).show();
 			break;
 			
 		case 4001:
@@ -72,7 +74,7 @@ public class LoginHelper {
 			
 		case 6003:
 			UIUtil.dismissTipDialog(activity);
-			Toast.makeText(activity, "您已经欠费，请缴费后登录", 1).show();
+			Toast.makeText(activity, "您已经欠费，请缴费后登录", Toast.LENGTH_LONG).show();
 			break;
 		default:
 			break;
@@ -88,8 +90,8 @@ public class LoginHelper {
 	 */
 	private void checkStatus() {
 		switch (entity.getStatus()) {
-		case 0://登录环信
-			loginEmc(activity, "hikid"+entity.getUserId(), "<EMC_PASSWORD>");
+		case User.USER_STATUS_NORMAL://登录环信
+			loginEmc(activity, CommonConstant.HUAN_XIN_USER_NAME_HEAD+entity.getUserId(), "<EMC_PASSWORD>");
 			break;
 			
 
@@ -98,24 +100,24 @@ public class LoginHelper {
 			showDialog();
 			break;
 
-		case 2://注册成功
+		case User.USER_STATUS_WAITING://注册成功
 			goHome();
 			UIUtil.dismissTipDialog(activity);
 			break;
-		case 3://账号临时冻结
+		case User.USER_STATUS_FROZEN://账号临时冻结
 			UIUtil.dismissTipDialog(activity);
-			Toast.makeText(activity, "账号已临时冻结，1小时后再登录", 1).show();
+			Toast.makeText(activity, "账号已临时冻结，1小时后再登录", Toast.LENGTH_LONG).show();
 			break;
-		case 4://预登记状态
-			Toast.makeText(activity, "您的账号处于预登记状态,请联系管理员", 1).show();
+		case User.USER_STATUS_PRE_REG://预登记状态
+			Toast.makeText(activity, "您的账号处于预登记状态,请联系管理员", Toast.LENGTH_LONG).show();
 			UIUtil.dismissTipDialog(activity);
 			break;
-		case 5://重新申请
+		case User.USER_STATUS_UNAPPROVED://重新申请
 			goHome();
-			Toast.makeText(activity, "您的账号审批没有通过，请重新申请或者联系管理员", 1).show();
+			Toast.makeText(activity, "您的账号审批没有通过，请重新申请或者联系管理员", Toast.LENGTH_LONG).show();
 			UIUtil.dismissTipDialog(activity);
 			break;
-		case 6://跳转到注册2
+		case User.USER_STATUS_STEP1://跳转到注册2
 			gotoRegisterStep2();
 			UIUtil.dismissTipDialog(activity);
 			break;
@@ -182,7 +184,7 @@ public class LoginHelper {
 					public void run() {
 						UIUtil.dismissTipDialog(context);
 						UserManager.getInstance().logout();
-						Toast.makeText(context, "登录失败: " + message, 0).show();
+						Toast.makeText(context, "登录失败: " + message, Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

@@ -13,8 +13,10 @@ import android.widget.Toast;
 
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiActivityBase;
+import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.entity.json.LoginFirstReturnEntity;
 import com.tellavex.hikid.main.register.RegisterActivity;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.net.LoginLogic;
 import com.tellavex.hikid.utils.LogUtil;
 import com.tellavex.hikid.utils.UIUtil;
@@ -56,20 +58,20 @@ public class LoginStaffActivity extends HiActivityBase implements View.OnClickLi
 			if(checkMasterValidity()) {
 				LoginLogic.newInstance().setHandler(mHandler).
 				login(mMasterAccount.getText().toString(), mMasterPwd.getText().toString());
-				UIUtil.showTipDialog(this, 3, "正在处理，请等待");
+				UIUtil.showTipDialog(this, CommonConstant.DIALOG_TYPE_WAITING, "正在处理，请等待");
 			}
 			break;
 		case R.id.teacher_login_btn:
 			if(checkTeacherValidity()) {
 				LoginLogic.newInstance().setHandler(mHandler).
 				login(mTeacherAccount.getText().toString(), mTeacherPwd.getText().toString());
-				UIUtil.showTipDialog(this, 3, "正在处理，请等待");
+				UIUtil.showTipDialog(this, CommonConstant.DIALOG_TYPE_WAITING, "正在处理，请等待");
 			}
 			break;
 		case R.id.teacher_register_btn:
 			Intent intent = new Intent();
 			intent.setClass(this, RegisterActivity.class);
-			intent.putExtra("register_type_intent", "register_type_teacher");
+			intent.putExtra(RegisterActivity.REGISTER_TYPE_INTENT, RegisterActivity.REGISTER_TYPE_TEACHER);
 			startActivity(intent);
 			finish();
 			break;
@@ -143,8 +145,8 @@ public class LoginStaffActivity extends HiActivityBase implements View.OnClickLi
 	protected void doHandlerMessage(Message msg) {
 		super.doHandlerMessage(msg);
 		switch (msg.arg1) {
-		case 0:
-			if(msg.arg2 == 0) {
+		case HTTPConstant.FIRST_LOGIN_RESULT:
+			if(msg.arg2 == HTTPConstant.GET_MESSAGE_SUCCESS) {
 				LoginFirstReturnEntity entity = (LoginFirstReturnEntity) msg.obj;
 				LogUtil.v("key_down", "the entity :" + entity.getUserType());
 				LoginHelper loginHelper = new LoginHelper(this);

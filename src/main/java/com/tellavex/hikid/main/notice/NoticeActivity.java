@@ -10,8 +10,11 @@ import android.widget.Toast;
 
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiActivityBase;
+import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.common.UserManager;
+import com.tellavex.hikid.entity.User;
 import com.tellavex.hikid.entity.json.CommonResult;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.net.SchoolMasterLogic;
 import com.tellavex.hikid.net.TeacherManagerLogic;
 import com.tellavex.hikid.utils.CommonUtils;
@@ -64,14 +67,14 @@ public class NoticeActivity extends HiActivityBase {
         mId = getIntent().getStringExtra("id");
         mType = getIntent().getIntExtra("type", -1);
         switch (UserManager.getInstance().getUserType()){
-            case 2:
-                if(mType == 2){
+            case User.USER_TYPE_MAIN_TEACHER:
+                if(mType == CommonConstant.NOTICE_TYPE_NOTICE){
                     //老师为自己添加的通知
                     isCanEdit = true;
                 }
                 break;
-            case 1:
-                if(mType == 1 && isEditable){
+            case User.USER_TYPE_HEADMASTER:
+                if(mType == CommonConstant.NOTICE_TYPE_COLUMN && isEditable){
                     //园长为自己添加的园长专栏
                     isCanEdit = true;
                 }
@@ -86,11 +89,11 @@ public class NoticeActivity extends HiActivityBase {
 
     private void onDeleteClicked(){
         switch (mType){
-            case 1:
+            case CommonConstant.NOTICE_TYPE_COLUMN:
                 //园长专栏
                 SchoolMasterLogic.getInstance().setHandler(mHandler).masterDeleteColumn(mId);
                 break;
-            case 2:
+            case CommonConstant.NOTICE_TYPE_NOTICE:
                 //班通知
                 TeacherManagerLogic.getInstance().setHandler(mHandler).teacherDeleteNotice(mId);
                 break;
@@ -107,11 +110,11 @@ public class NoticeActivity extends HiActivityBase {
             mContentEdit.setBackgroundResource(0);
             //Edit state,now commit it.
             switch (mType){
-                case 1:
+                case CommonConstant.NOTICE_TYPE_COLUMN:
                     //园长专栏
                     SchoolMasterLogic.getInstance().setHandler(mHandler).updateColumn(mId,mTitle,mContentEdit.getText().toString());
                     break;
-                case 2:
+                case CommonConstant.NOTICE_TYPE_NOTICE:
                     //班通知
                     TeacherManagerLogic.getInstance().setHandler(mHandler).teacherAddNotice(mId,mTitle,mContentEdit.getText().toString());
                     break;
@@ -142,7 +145,7 @@ public class NoticeActivity extends HiActivityBase {
     protected void doHandlerMessage(Message msg) {
         super.doHandlerMessage(msg);
         switch (msg.arg1){
-            case 34:
+            case HTTPConstant.MASTER_UPDATE_COLUMN:
                 CommonResult updateEntity = (CommonResult) msg.obj;
                 if(updateEntity.getRc() == 200){
                     Toast.makeText(this,"更新成功",Toast.LENGTH_SHORT).show();
@@ -151,7 +154,7 @@ public class NoticeActivity extends HiActivityBase {
                     Toast.makeText(this,"更新失败，请重试",Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 35:
+            case HTTPConstant.MASTER_DELETE_COLUMN:
                 CommonResult entity = (CommonResult) msg.obj;
                 if(entity.getRc() == 200){
                     Toast.makeText(this,"删除成功",Toast.LENGTH_SHORT).show();
@@ -161,7 +164,7 @@ public class NoticeActivity extends HiActivityBase {
                     Toast.makeText(this,"删除失败，请重试",Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 38:
+            case HTTPConstant.HEAD_TEACHER_ROOM_DELETE_NOTICE:
                 CommonResult teacherEntity = (CommonResult) msg.obj;
                 if(teacherEntity.getRc() == 200){
                     Toast.makeText(this,"删除成功",Toast.LENGTH_SHORT).show();
@@ -171,7 +174,7 @@ public class NoticeActivity extends HiActivityBase {
                     Toast.makeText(this,"删除失败，请重试",Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 25:
+            case HTTPConstant.HEAD_TEACHER_ROOM_ADD_NOTICE:
                 CommonResult teacherUpdateEntity = (CommonResult) msg.obj;
                 if(teacherUpdateEntity.getRc() == 200){
                     Toast.makeText(this,"更新成功",Toast.LENGTH_SHORT).show();

@@ -19,12 +19,14 @@ import com.google.gson.reflect.TypeToken;
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiActivityBase;
 import com.tellavex.hikid.base.MyBaseAdapter;
+import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.common.UserManager;
 import com.tellavex.hikid.common.http.HttpUtil;
 import com.tellavex.hikid.common.http.ListResponse;
 import com.tellavex.hikid.common.http.RequestParams;
 import com.tellavex.hikid.common.http.VolleyRequestListener;
 import com.tellavex.hikid.entity.Notice;
+import com.tellavex.hikid.entity.User;
 import com.tellavex.hikid.net.URLConstants;
 import com.tellavex.hikid.utils.GsonUtils;
 import com.tellavex.hikid.utils.UIUtil;
@@ -53,18 +55,18 @@ public class NoticeListActivity extends HiActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notice_list_activity);
-        type = getIntent().getIntExtra("type",1);
+        type = getIntent().getIntExtra("type",CommonConstant.NOTICE_TYPE_COLUMN);
         isEditable = getIntent().getBooleanExtra("isEditable",true);
         initView();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if(UserManager.getInstance().getUserType() == 1 && type == 1){
+        if(UserManager.getInstance().getUserType() == User.USER_TYPE_HEADMASTER && type == CommonConstant.NOTICE_TYPE_COLUMN){
             if(isEditable){
                 getMenuInflater().inflate(R.menu.main, menu);
             }
-        }else if(UserManager.getInstance().getUserType() == 2 && type == 2){
+        }else if(UserManager.getInstance().getUserType() == User.USER_TYPE_MAIN_TEACHER && type == CommonConstant.NOTICE_TYPE_NOTICE){
             getMenuInflater().inflate(R.menu.main, menu);
         }
         return super.onCreateOptionsMenu(menu);
@@ -100,7 +102,7 @@ public class NoticeListActivity extends HiActivityBase {
     private void initView(){
         getActionBar().setHomeButtonEnabled(true);
         getActionBar().setDisplayHomeAsUpEnabled(true);
-        if(type == 1){
+        if(type == CommonConstant.NOTICE_TYPE_COLUMN){
             getActionBar().setTitle("园长专栏");
         }else{
             getActionBar().setTitle("班主任通告");
@@ -116,12 +118,12 @@ public class NoticeListActivity extends HiActivityBase {
                 Intent intent = new Intent(NoticeListActivity.this,NoticeActivity.class);
                 intent.putExtra("title",info.getTitle());
                 intent.putExtra("content",info.getContent());
-                if(type == 1){
-                    intent.putExtra("type",1);
+                if(type == CommonConstant.NOTICE_TYPE_COLUMN){
+                    intent.putExtra("type",CommonConstant.NOTICE_TYPE_COLUMN);
                     intent.putExtra("id",info.getColumnId());
                     intent.putExtra("isEditable",isEditable);
                 }else{
-                    intent.putExtra("type",2);
+                    intent.putExtra("type",CommonConstant.NOTICE_TYPE_NOTICE);
                     intent.putExtra("id",info.getId());
                 }
                 startActivity(intent);
@@ -140,10 +142,10 @@ public class NoticeListActivity extends HiActivityBase {
     private void getNoticeData(){
         RequestParams params = new RequestParams();
         String url = null;
-        UIUtil.showTipDialog(this, 3,"正在加载...");
+        UIUtil.showTipDialog(this, CommonConstant.DIALOG_TYPE_WAITING,"正在加载...");
         params.put("pi","1");
         params.put("ps","30");
-        if(type == 1){
+        if(type == CommonConstant.NOTICE_TYPE_COLUMN){
             url = URLConstants.PRIN_CLOUMNS_GET;
             params.put("KgId", UserManager.getInstance().getKindergartonId());
         }else{

@@ -15,7 +15,9 @@ import com.tellavex.hikid.common.UserManager;
 import com.tellavex.hikid.common.http.HttpUtil;
 import com.tellavex.hikid.common.http.RequestParams;
 import com.tellavex.hikid.common.http.VolleyRequestListener;
+import com.tellavex.hikid.entity.User;
 import com.tellavex.hikid.entity.json.CommonResult;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.net.URLConstants;
 import com.tellavex.hikid.utils.GsonUtils;
 import com.tellavex.hikid.utils.SharePreferUtil;
@@ -42,12 +44,12 @@ public class PublishInfoActivity extends HiActivityBase {
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setHomeButtonEnabled(true);
         switch (UserManager.getInstance().getUserType()){
-            case 2:
-            case 3:
+            case User.USER_TYPE_MAIN_TEACHER:
+            case User.USER_TYPE_TEACHER:
                 //老师
                 getActionBar().setTitle(R.string.info_head_teacher_notice);
                 break;
-            case 1:
+            case User.USER_TYPE_HEADMASTER:
                 //园长
                 getActionBar().setTitle(R.string.info_master_column);
                 break;
@@ -96,9 +98,9 @@ public class PublishInfoActivity extends HiActivityBase {
     protected void doHandlerMessage(Message msg) {
         super.doHandlerMessage(msg);
         switch (msg.arg1){
-            case 25:
-            case 34:
-                if(msg.arg2 == 0){
+            case HTTPConstant.HEAD_TEACHER_ROOM_ADD_NOTICE:
+            case HTTPConstant.MASTER_UPDATE_COLUMN:
+                if(msg.arg2 == HTTPConstant.GET_MESSAGE_SUCCESS){
                     CommonResult entity = (CommonResult) msg.obj;
                     if(entity.getRc() == 200){
                         Toast.makeText(this,"发布成功",Toast.LENGTH_SHORT).show();
@@ -118,7 +120,7 @@ public class PublishInfoActivity extends HiActivityBase {
         String title = mTitleEdit.getText().toString();
         String content = mContentEdit.getText().toString();
         if(!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)){
-            if(UserManager.getInstance().getUserType() == 1){
+            if(UserManager.getInstance().getUserType() == User.USER_TYPE_HEADMASTER){
                 postMasterNotice(title,content);
             }else
                 postTeacherNotice(title,content);
@@ -129,11 +131,11 @@ public class PublishInfoActivity extends HiActivityBase {
 
     private void saveChangeInfo(){
         switch (UserManager.getInstance().getUserType()){
-            case 2:
-            case 3:
+            case User.USER_TYPE_MAIN_TEACHER:
+            case User.USER_TYPE_TEACHER:
                 SharePreferUtil.saveIsNoticeDataChang(true);
                 break;
-            case 1:
+            case User.USER_TYPE_HEADMASTER:
                 SharePreferUtil.saveIsColumnDataChang(true);
                 break;
             default:

@@ -32,6 +32,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiActivityBase;
 import com.tellavex.hikid.base.MyBaseAdapter;
+import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.customview.CustomMenuDialog;
 import com.tellavex.hikid.customview.imagepicker.imageloader.ImagePickerActivity;
 import com.tellavex.hikid.main.showImage.ImageShowActivity;
@@ -85,7 +86,7 @@ public class NewPostActivity extends HiActivityBase {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             String storagePath = Environment.getExternalStorageDirectory()
-                    + File.separator + "hikid";
+                    + File.separator + CommonConstant.EXTERNAL_STORAGE;
             // If external storage is not mounted, storageDir stays null. File.createTempFile then
             // falls back to the system temp directory.
             storageDir = new File(storagePath);
@@ -329,7 +330,7 @@ public class NewPostActivity extends HiActivityBase {
         String imageFileName = "JPEG_" + timeStamp + "_";
 
         String storagePath = Environment.getExternalStorageDirectory()
-                + File.separator + "hikid";
+                + File.separator + CommonConstant.EXTERNAL_STORAGE;
         File mStorageDir = new File(storagePath);
         if (!mStorageDir.exists()) {
             mStorageDir.mkdir();
@@ -348,7 +349,7 @@ public class NewPostActivity extends HiActivityBase {
     private void galleryAddPic() {
         try {
             // Asks the media scanner to index the new photo so it shows up in the gallery.
-            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File f = new File(mCurrentPotoPath);
             Uri contentUri = Uri.fromFile(f);
             mediaScanIntent.setData(contentUri);

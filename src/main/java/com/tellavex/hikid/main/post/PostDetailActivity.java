@@ -26,6 +26,7 @@ import com.tellavex.hikid.common.http.VolleyRequestListener;
 import com.tellavex.hikid.customview.RoundedImageView;
 import com.tellavex.hikid.entity.Comment;
 import com.tellavex.hikid.entity.Diary;
+import com.tellavex.hikid.entity.User;
 import com.tellavex.hikid.entity.json.CommonResult;
 import com.tellavex.hikid.entity.json.PicInfo;
 import com.tellavex.hikid.main.post.adapter.CommentListAdapter;
@@ -329,7 +330,7 @@ public class PostDetailActivity extends HiActivityBase {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // only the owner of the post with user type 2 may delete it
-        if (UserManager.getInstance().getUserType() == 2) {
+        if (UserManager.getInstance().getUserType() == User.USER_TYPE_MAIN_TEACHER) {
             if (diary.getOwnerId() != null && diary.getOwnerId().equals(UserManager.getInstance().getUserId())) {
                 MenuItem menuItem = menu.add(0, MENU_ID, 0, "删除");
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

@@ -19,11 +19,13 @@ import android.widget.Toast;
 
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiFragmentBase;
+import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.customview.wheelview.DateSelect;
 import com.tellavex.hikid.entity.json.CommonResult;
 import com.tellavex.hikid.main.ProtoActivity;
 import com.tellavex.hikid.main.SelectClassActivity;
 import com.tellavex.hikid.main.SelectSchoolActivity;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.net.RegisterLogic;
 import com.tellavex.hikid.utils.CheckUtil;
 import com.tellavex.hikid.utils.CommonUtils;
@@ -159,7 +161,7 @@ public class RegisterParentFragment extends HiFragmentBase implements View.OnCli
                 if(TextUtils.isEmpty(mMobileEdit.getText().toString())){
                     Toast.makeText(getContext(),"请输入手机号",Toast.LENGTH_SHORT).show();
                 }else{
-                    RegisterLogic.getInstance().sendSMS(mMobileEdit.getText().toString(),"0");
+                    RegisterLogic.getInstance().sendSMS(mMobileEdit.getText().toString(),HTTPConstant.SMS_TYPE_RIGESTER);
                 }
                 break;
             case R.id.register_btn:
@@ -188,7 +190,7 @@ public class RegisterParentFragment extends HiFragmentBase implements View.OnCli
             case R.id.server_clause_text:
                 intent = new Intent(getActivity(),ProtoActivity.class);
                 intent.putExtra("title_text",getString(R.string.register_data_warn));
-                intent.putExtra("type",1);
+                intent.putExtra("type",CommonConstant.PROTO_TYPE_USER);
                 startActivity(intent);
                 break;
         }
@@ -246,10 +248,10 @@ public class RegisterParentFragment extends HiFragmentBase implements View.OnCli
         // The dialog is dismissed for every message, including arg1 values and rc codes that are
         // not handled below.
         mProgressDialog.dismiss();
-        // On rc 200, arg1 7 passes the baby name to the result screen and arg1 8 passes the fixed
-        // "nonparent". An rc not listed shows no message.
+        // On rc 200, PARENT_REGISTER passes the baby name to the result screen and
+        // NON_PARENT_REGISTER passes the fixed "nonparent". An rc not listed shows no message.
         switch (msg.arg1) {
-            case 7:
+            case HTTPConstant.PARENT_REGISTER:
                 CommonResult result = (CommonResult) msg.obj;
                 switch (result.getRc()){
                     case 200 :
@@ -269,7 +271,7 @@ public class RegisterParentFragment extends HiFragmentBase implements View.OnCli
                         break;
                 }
                 break;
-            case 8:
+            case HTTPConstant.NON_PARENT_REGISTER:
                 CommonResult non_result = (CommonResult) msg.obj;
                 switch (non_result.getRc()){
                     case 200 :
@@ -315,7 +317,7 @@ public class RegisterParentFragment extends HiFragmentBase implements View.OnCli
     }
 
     private void goResultFragment(String name) {
-        CommonUtils.changeFragment(getActivity(), R.id.layout, RegisterResultFragment.newInstance(name), false,1);
+        CommonUtils.changeFragment(getActivity(), R.id.layout, RegisterResultFragment.newInstance(name), false,CommonConstant.FRAGMENT_ANIM_TYPE_LEFT_RIGHT);
     }
 
     @Override

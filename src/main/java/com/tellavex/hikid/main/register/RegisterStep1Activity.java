@@ -16,12 +16,14 @@ import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiActivityBase;
+import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.common.http.HttpUtil;
 import com.tellavex.hikid.common.http.RequestParams;
 import com.tellavex.hikid.common.http.VolleyRequestListener;
 import com.tellavex.hikid.entity.json.CommonResult;
 import com.tellavex.hikid.main.ProtoActivity;
 import com.tellavex.hikid.main.login.LoginActivity;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.net.LoginLogic;
 import com.tellavex.hikid.net.URLConstants;
 import com.tellavex.hikid.utils.CheckUtil;
@@ -108,7 +110,7 @@ public class RegisterStep1Activity extends HiActivityBase implements View.OnClic
             case R.id.server_clause_text:
                 Intent intent = new Intent(this, ProtoActivity.class);
                 intent.putExtra("title_text", getString(R.string.register_data_warn));
-                intent.putExtra("type", 1);
+                intent.putExtra("type", CommonConstant.PROTO_TYPE_USER);
                 startActivity(intent);
                 break;
         }
@@ -116,7 +118,7 @@ public class RegisterStep1Activity extends HiActivityBase implements View.OnClic
 
     private void postRegister() {
 
-        UIUtil.showTipDialog(this, 3, "正在注册，请稍后");
+        UIUtil.showTipDialog(this, CommonConstant.DIALOG_TYPE_WAITING, "正在注册，请稍后");
         RequestParams params = new RequestParams();
         params.put("MobileNo", mobileEdit.getText().toString());
         params.put("SmsTxt", validationEdit.getText().toString());
@@ -161,8 +163,8 @@ public class RegisterStep1Activity extends HiActivityBase implements View.OnClic
     protected void doHandlerMessage(Message msg) {
         super.doHandlerMessage(msg);
         switch (msg.arg1) {
-            case 0:
-                if (msg.arg2 == 0) {
+            case HTTPConstant.FIRST_LOGIN_RESULT:
+                if (msg.arg2 == HTTPConstant.GET_MESSAGE_SUCCESS) {
                     gotoSecondStep();
                 } else {
                     Toast.makeText(this, "登录失败，请重试", Toast.LENGTH_LONG).show();
@@ -258,7 +260,7 @@ public class RegisterStep1Activity extends HiActivityBase implements View.OnClic
 
         RequestParams params = new RequestParams();
         params.put("LoginName", mobileEdit.getText().toString());
-        params.put("MsgType", "0");
+        params.put("MsgType", HTTPConstant.SMS_TYPE_RIGESTER);
         isAuthAvaiable = false;
         HttpUtil.jsonRequest(RegisterStep1Activity.this, URLConstants.SEND_SMS, params, new VolleyRequestListener() {
             @Override

@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiActivityBase;
+import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.common.http.HttpUtil;
 import com.tellavex.hikid.common.http.RequestParams;
 import com.tellavex.hikid.common.http.VolleyRequestListener;
@@ -177,7 +178,7 @@ public class RegisterStep2Activity extends HiActivityBase implements View.OnClic
 		case R.id.server_clause_text:
 			Intent intent4 = new Intent(RegisterStep2Activity.this, ProtoActivity.class);
 			intent4.putExtra("title_text", getString(R.string.register_data_warn));
-			intent4.putExtra("type", 1);
+			intent4.putExtra("type", CommonConstant.PROTO_TYPE_USER);
 			startActivity(intent4);
 			break;
 		default:
@@ -231,7 +232,7 @@ public class RegisterStep2Activity extends HiActivityBase implements View.OnClic
 				CommonResult result = GsonUtils.fromJson(response, new TypeToken<CommonResult>() {
 				});
 				if (result.getRc() == 200) {
-					goResultFragment("teacher");
+					goResultFragment(RegisterResultActivity.TEACHER_RESULT);
 				}else {
 					Toast.makeText(RegisterStep2Activity.this, "服务器出错啦！", Toast.LENGTH_SHORT).show();
 				}

@@ -17,10 +17,12 @@ import android.widget.Toast;
 
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiFragmentBase;
+import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.entity.json.CommonResult;
 import com.tellavex.hikid.main.ProtoActivity;
 import com.tellavex.hikid.main.SelectClassActivity;
 import com.tellavex.hikid.main.SelectSchoolActivity;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.net.RegisterLogic;
 import com.tellavex.hikid.net.TeacheRegisterLogic;
 import com.tellavex.hikid.utils.CheckUtil;
@@ -101,7 +103,7 @@ public class RegisterTeacherFragment extends HiFragmentBase implements View.OnCl
 			if (TextUtils.isEmpty(mMobileEdit.getText().toString())) { 
 				Toast.makeText(getContext(), "请输入手机号", Toast.LENGTH_SHORT).show();
 			}else{
-				RegisterLogic.getInstance().sendSMS(mMobileEdit.getText().toString(), "0");
+				RegisterLogic.getInstance().sendSMS(mMobileEdit.getText().toString(), HTTPConstant.SMS_TYPE_RIGESTER);
 			} 
 			break;
 		case R.id.register_btn:
@@ -125,7 +127,7 @@ public class RegisterTeacherFragment extends HiFragmentBase implements View.OnCl
 		case R.id.server_clause_text:
 			Intent intent4 = new Intent(getActivity(), ProtoActivity.class);
 			intent4.putExtra("title_text", getString(R.string.register_data_warn));
-			intent4.putExtra("type", 1);
+			intent4.putExtra("type", CommonConstant.PROTO_TYPE_USER);
 			startActivity(intent4);
 			break;
 		default:
@@ -160,7 +162,7 @@ public class RegisterTeacherFragment extends HiFragmentBase implements View.OnCl
 		super.doHandlerMessage(msg);
 		mProgressDialog.dismiss();
 		switch (msg.arg1) {
-		case 9:
+		case HTTPConstant.TEACHER_REGISTER:
 			CommonResult result = (CommonResult) msg.obj;
 			switch (result.getRc()) {
 			case 200:
@@ -218,7 +220,7 @@ public class RegisterTeacherFragment extends HiFragmentBase implements View.OnCl
 	}
 	
 	private void goResultFragment() {
-		CommonUtils.changeFragment(getActivity(), R.id.layout, RegisterResultFragment.newInstance("teacher"), false, 1);
+		CommonUtils.changeFragment(getActivity(), R.id.layout, RegisterResultFragment.newInstance("teacher"), false, CommonConstant.FRAGMENT_ANIM_TYPE_LEFT_RIGHT);
 	}
 	
 	private boolean isSelectSchool;

@@ -14,12 +14,13 @@ import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiFragmentBase;
 import com.tellavex.hikid.customview.wheelview.DateSelect;
 import com.tellavex.hikid.entity.json.CommonResult;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.net.RegisterLogic;
 import com.tellavex.hikid.utils.CommonUtils;
 
 /**
  * Pre-registration form for one school. The booking button sends the form, and the result comes
- * back through mHandler as a message with arg1 6.
+ * back through mHandler as a message with arg1 KID_PRE_REGISTER.
  */
 public class SchoolBookingFragment extends HiFragmentBase implements View.OnClickListener{
 
@@ -75,10 +76,9 @@ public class SchoolBookingFragment extends HiFragmentBase implements View.OnClic
     @Override
     protected void doHandlerMessage(Message msg) {
         super.doHandlerMessage(msg);
-        // arg1 6: kid pre-registration result; arg2 0: request succeeded
-        if(msg.arg1 == 6){
+        if(msg.arg1 == HTTPConstant.KID_PRE_REGISTER){
             boolean success = false;
-            if(msg.arg2 == 0){
+            if(msg.arg2 == HTTPConstant.GET_MESSAGE_SUCCESS){
                 CommonResult result = (CommonResult)msg.obj;
                 // Only rc 200 counts as a booking. A non-zero arg2 or any other rc shows the
                 // failure toast.

@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import com.tellavex.hikid.R;
 import com.tellavex.hikid.base.HiFragmentBase;
+import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.entity.json.GetMienPicInfoListEntity;
 import com.tellavex.hikid.entity.json.SchoolDetailInfoEntity;
+import com.tellavex.hikid.net.HTTPConstant;
 import com.tellavex.hikid.net.MienLogic;
 import com.tellavex.hikid.utils.CommonUtils;
 import com.tellavex.hikid.utils.ImageDownloaderDelegate;
@@ -27,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * School details plus a looping banner of mien pictures. Two requests share mHandler, and their
- * replies are told apart by arg1 (5 for details, 20 for pictures). A background thread posts
+ * replies are told apart by arg1 (GET_SCHOOL_DETAIL_INFO, MIEN_PIC_GET). A background thread posts
  * SCROLL_VIEW_PAGER every three seconds.
  */
 public class SchoolDetailFragment extends HiFragmentBase {
@@ -51,7 +53,7 @@ public class SchoolDetailFragment extends HiFragmentBase {
      */
     private static final int VIEW_PAGER_LIMIT = 1000;
     /**
-     * Used as a handler arg1 code, so it must differ from 5 and 20, which the same switch handles.
+     * Used as a handler arg1 code, so it must differ from the request codes the same switch handles.
      */
     private static final int SCROLL_VIEW_PAGER = 3000;
 
@@ -97,7 +99,7 @@ public class SchoolDetailFragment extends HiFragmentBase {
         // list.
         mPageViewsList = new ArrayList<View>();
 
-        MienLogic.getInstance().setHandler(mHandler).getMienPics(mSchoolId, "1");
+        MienLogic.getInstance().setHandler(mHandler).getMienPics(mSchoolId, CommonConstant.PIC_TYPE_KG_NEWS);
 
         return v;
     }
@@ -258,11 +260,10 @@ public class SchoolDetailFragment extends HiFragmentBase {
     @Override
     protected void doHandlerMessage(Message msg) {
         super.doHandlerMessage(msg);
-        // arg1 5: school detail info, 20: mien pictures; arg2 0: request succeeded
         switch(msg.arg1){
-            case 5:
+            case HTTPConstant.GET_SCHOOL_DETAIL_INFO:
                 LogUtil.v("key_up", "GET_SCHOOL_DETAIL_INFO");
-                if(msg.arg2 == 0){
+                if(msg.arg2 == HTTPConstant.GET_MESSAGE_SUCCESS){
                     LogUtil.v("key_up", "GET_SCHOOL_DETAIL_INFO GET_MESSAGE_SUCCESS");
                     SchoolDetailInfoEntity detailEntity = (SchoolDetailInfoEntity) msg.obj;
                     // Only rc 200 fills the fields. A null data leaves them as they were.
@@ -282,8 +283,8 @@ public class SchoolDetailFragment extends HiFragmentBase {
                     }
                 }
                 break;
-            case 20:
-                if(msg.arg2 == 0){
+            case HTTPConstant.MIEN_PIC_GET:
+                if(msg.arg2 == HTTPConstant.GET_MESSAGE_SUCCESS){
                     GetMienPicInfoListEntity picEntity = (GetMienPicInfoListEntity) msg.obj;
                     if(picEntity .getRc() == 200){
                         setPictrueInfo(picEntity);

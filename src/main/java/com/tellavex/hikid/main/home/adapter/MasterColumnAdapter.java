@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.tellavex.hikid.R;
+import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.entity.Notice;
 import com.tellavex.hikid.main.notice.NoticeActivity;
 import com.tellavex.hikid.utils.TimeUtil;
@@ -26,7 +27,7 @@ public class MasterColumnAdapter extends BaseAdapter {
 	private int type;
 
 	public MasterColumnAdapter(Context context, List<Notice> data) {
-		this(context, data, 1);
+		this(context, data, CommonConstant.NOTICE_TYPE_COLUMN);
 	}
 
 	protected MasterColumnAdapter(Context context, List<Notice> data, int type) {
@@ -65,7 +66,7 @@ public class MasterColumnAdapter extends BaseAdapter {
 				intent.putExtra("title", notice.getTitle());
 				intent.putExtra("content", notice.getContent());
 				intent.putExtra("type", type);
-				if (type == 1) {
+				if (type == CommonConstant.NOTICE_TYPE_COLUMN) {
 					intent.putExtra("id", notice.getColumnId());
 					intent.putExtra("isEditable", true);
 				} else {

@@ -2,6 +2,7 @@ package com.tellavex.hikid.main.home.adapter;
 
 import android.content.Context;
 
+import com.tellavex.hikid.common.CommonConstant;
 import com.tellavex.hikid.entity.Notice;
 
 import java.util.List;
@@ -12,6 +13,6 @@ import java.util.List;
 public class TeacherNoticeAdapter extends MasterColumnAdapter {
 
 	public TeacherNoticeAdapter(Context context, List<Notice> data) {
-		super(context, data, 2);
+		super(context, data, CommonConstant.NOTICE_TYPE_NOTICE);
 	}
 }
