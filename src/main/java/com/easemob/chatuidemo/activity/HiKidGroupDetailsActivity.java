@@ -41,7 +41,6 @@ import com.tellavex.hikid.utils.SharePreferUtil;
 import com.tellavex.hikid.utils.UIUtil;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,7 +82,7 @@ public class HiKidGroupDetailsActivity extends BaseActivity implements View.OnCl
 				Intent intent = new Intent(HiKidGroupDetailsActivity.this,GroupMemberInfoActivity.class);
 				// The adapter is built from accountInfos, so a grid position indexes the same
 				// entry in that list.
-				intent.putExtra("accountInfo", (Serializable)accountInfos.get(position));
+				intent.putExtra("accountInfo", accountInfos.get(position));
 				startActivity(intent);
 			}
 		});

@@ -29,8 +29,8 @@ public class HiActivityBase extends Activity {
 
 		WeakReference<HiActivityBase> mRef;
 
-		InnerHandler(HiActivityBase innerClass) {
-			mRef = new WeakReference<>(innerClass);
+		InnerHandler(HiActivityBase activity) {
+			mRef = new WeakReference<>(activity);
 		}
 
 		@Override

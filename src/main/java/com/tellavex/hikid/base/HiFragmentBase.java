@@ -57,8 +57,8 @@ public class HiFragmentBase extends Fragment {
 
 		WeakReference<HiFragmentBase> mRef;
 
-		InnerHandler(HiFragmentBase innerClass) {
-			mRef = new WeakReference<>(innerClass);
+		InnerHandler(HiFragmentBase fragment) {
+			mRef = new WeakReference<>(fragment);
 		}
 
 		@Override

@@ -26,8 +26,8 @@ public class HeadMaster {
      */
     public static HeadMaster retrieve(SharedPreferences sp) {
         HeadMaster headMaster = null;
-        boolean isTeached = sp.getBoolean("isHeadMasterExist", false);
-        if (isTeached) {
+        boolean isHeadMasterExist = sp.getBoolean("isHeadMasterExist", false);
+        if (isHeadMasterExist) {
             headMaster = new HeadMaster();
             headMaster.setKindergartonId(sp.getString("kindergartonId", ""));
         }

@@ -126,9 +126,9 @@ public class HiApplication extends DemoApplication {
 		// The saved cookie is one BasicClientCookie stored as JSON. When nothing is saved, no
 		// store is created and getCookieStore() returns null unless setCookieStore was called, so
 		// callers must handle null.
-		String story = SharePreferUtil.getCookie();
-		if (!TextUtils.isEmpty(story)) {
-			BasicClientCookie cookie = new Gson().fromJson(story,
+		String cookieJson = SharePreferUtil.getCookie();
+		if (!TextUtils.isEmpty(cookieJson)) {
+			BasicClientCookie cookie = new Gson().fromJson(cookieJson,
 					BasicClientCookie.class);
 			mCookieStore = new BasicCookieStore();
 			mCookieStore.addCookie(cookie);

@@ -177,7 +177,7 @@ public class SchoolMasterLogic {
     }
 
     // 审核教师
-    public void parentApprove(String TeacherId, String result) {
+    public void teacherApprove(String TeacherId, String result) {
     	String url = URLConstants.TEARCHER_APPROVE;
     	RequestParams params = new RequestParams();
     	JSONObject object = new JSONObject();

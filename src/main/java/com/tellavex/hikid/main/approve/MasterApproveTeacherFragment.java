@@ -97,11 +97,11 @@ public class MasterApproveTeacherFragment extends HiFragmentBase implements View
         switch (v.getId()) {
         case R.id.reject_btn:// 拒绝
             UIUtil.showTipDialog(getActivity(), CommonConstant.DIALOG_TYPE_WAITING, "正在处理，请稍后");
-            SchoolMasterLogic.getInstance().setHandler(mHandler).parentApprove(mTeacherId, "0");
+            SchoolMasterLogic.getInstance().setHandler(mHandler).teacherApprove(mTeacherId, "0");
             break;
         case R.id.approve_btn:// 同意
             UIUtil.showTipDialog(getActivity(), CommonConstant.DIALOG_TYPE_WAITING, "正在处理，请稍后");
-            SchoolMasterLogic.getInstance().setHandler(mHandler).parentApprove(mTeacherId, "1");
+            SchoolMasterLogic.getInstance().setHandler(mHandler).teacherApprove(mTeacherId, "1");
             break;
         case R.id.delete_btn:// 删除
             UIUtil.showTipDialog(getActivity(), CommonConstant.DIALOG_TYPE_WAITING, "正在处理，请稍后");

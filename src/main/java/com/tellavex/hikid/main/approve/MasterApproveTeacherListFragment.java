@@ -26,8 +26,7 @@ public class MasterApproveTeacherListFragment extends HiFragmentBase {
     private boolean isUnApprove = true;
 
     public static MasterApproveTeacherListFragment newInstance() {
-        MasterApproveTeacherListFragment fragment = new MasterApproveTeacherListFragment();
-        return fragment;
+        return new MasterApproveTeacherListFragment();
     }
 
     @Override

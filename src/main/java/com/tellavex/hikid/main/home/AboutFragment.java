@@ -30,8 +30,7 @@ import com.tellavex.hikid.utils.CommonUtils;
 public class AboutFragment extends HiFragmentBase implements View.OnClickListener {
 
     public static AboutFragment newInstance() {
-        AboutFragment aboutFragment=new AboutFragment();
-        return aboutFragment;
+        return new AboutFragment();
     }
 
     @Override

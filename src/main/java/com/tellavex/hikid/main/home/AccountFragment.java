@@ -37,8 +37,7 @@ public class AccountFragment extends HiFragmentBase implements View.OnClickListe
     private ToggleButton toggleButton;
 
     public static AccountFragment newInstance() {
-        AccountFragment accountFragment=new AccountFragment();
-        return accountFragment;
+        return new AccountFragment();
     }
 
     @Override

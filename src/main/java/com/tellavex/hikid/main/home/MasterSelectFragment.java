@@ -52,8 +52,7 @@ public class MasterSelectFragment extends HiFragmentBase implements View.OnClick
 	private IntentFilter newNoticeIntentFilter;
 
     public static MasterSelectFragment newInstance() {
-        MasterSelectFragment fragment = new MasterSelectFragment();
-        return fragment;
+        return new MasterSelectFragment();
     }
 
 	@Override

@@ -339,12 +339,12 @@ public class SchoolListFragment extends HiFragmentBase{
         LogUtil.v("key_up", "the MIEN_PIC_GET size is : "+picEntity.getListData().size());
     }
 
-    private void loadImage(ImageView avatarView, String avatarUrl) {
+    private void loadImage(ImageView imageView, String imageUrl) {
         // A missing URL shows the default image instead of starting a request.
-        if(TextUtils.isEmpty(avatarUrl)){
-            Picasso.with(getActivity()).load(R.drawable.default_image).into(avatarView);
+        if(TextUtils.isEmpty(imageUrl)){
+            Picasso.with(getActivity()).load(R.drawable.default_image).into(imageView);
         }else{
-            Picasso.with(getActivity()).load(avatarUrl).placeholder(R.drawable.default_image).into(avatarView);
+            Picasso.with(getActivity()).load(imageUrl).placeholder(R.drawable.default_image).into(imageView);
         }
     }
 
@@ -401,12 +401,12 @@ public class SchoolListFragment extends HiFragmentBase{
     class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

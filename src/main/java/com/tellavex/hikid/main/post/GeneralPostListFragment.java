@@ -24,7 +24,6 @@ import com.tellavex.hikid.entity.Diary;
 import com.tellavex.hikid.net.URLConstants;
 import com.tellavex.hikid.utils.GsonUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,7 +79,7 @@ public class GeneralPostListFragment extends HiFragmentBase {
                     return;
                 }
                 Intent intent = new Intent();
-                intent.putExtra("diary", (Serializable) adapter.getData().get(position));
+                intent.putExtra("diary", adapter.getData().get(position));
                 intent.setClass(getActivity(), PostDetailActivity.class);
                 startActivity(intent);
             }

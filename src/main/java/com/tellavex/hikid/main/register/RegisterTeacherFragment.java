@@ -47,8 +47,7 @@ public class RegisterTeacherFragment extends HiFragmentBase implements View.OnCl
 	private ProgressDialog mProgressDialog;
 
 	public static RegisterTeacherFragment newInstance() {
-		RegisterTeacherFragment fragment = new RegisterTeacherFragment();
-		return fragment;
+		return new RegisterTeacherFragment();
 	}
 
 	@Override

@@ -117,8 +117,8 @@ public class SchoolBookingFragment extends HiFragmentBase implements View.OnClic
             // Both date rows open a DateSelect that writes the chosen date into the given
             // TextView. That text is what gets submitted.
             case R.id.entry_time_layout:
-                DateSelect dateSelectUserBirth = new DateSelect(getContext());
-                dateSelectUserBirth.show(mEnrollTimeText);
+                DateSelect dateSelectEnrollTime = new DateSelect(getContext());
+                dateSelectEnrollTime.show(mEnrollTimeText);
                 break;
             case R.id.baby_birthday_layout:
                 DateSelect dateSelect = new DateSelect(getContext());
